@@ -419,7 +419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         Timer timer = new Timer();
         // FrameTask is scheduled every 50 ms from construction, before any image is loaded.
         timer.schedule(new FrameTask(this), 50L, 50L);
-        game.volume = game.settings.savedVolume;
+        game.soundLevel = game.settings.savedVolume;
     }
     /**
      * Restores every per-run field and rebuilds the world. It starts with one terrain point at (0,
@@ -1509,7 +1509,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             g.drawImage(pauseScreen, 0, 25, 20);
             g.drawImage(soundLevelBar, 108, 49, 20);
-            g.setClip(108, 49, 3 * game.volume, 8);
+            g.setClip(108, 49, 3 * game.soundLevel, 8);
             g.drawImage(soundLevelFull, 108, 49, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
@@ -1522,10 +1522,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(255, 250, 0);
         // The small arrows are three 1 px columns of height 6, 4 and 2. The right one shows while
         // volume < 3, the left one while volume > 0.
-        if (game.volume < 3)
+        if (game.soundLevel < 3)
             for (byte b = 0; b < 3; b++)
                 g.fillRect(125 + b, 50 + b, 1, 6 - 2 * b);
-        if (game.volume > 0)
+        if (game.soundLevel > 0)
             for (byte b = 0; b < 3; b++)
                 g.fillRect(121 - b, 50 + b, 1, 6 - 2 * b);
     }
@@ -1656,7 +1656,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!soundOn)
             g.drawImage(muteButton, 80, 103, 20);
         else {
-            g.setClip(100, 107, 3 * game.volume, 8);
+            g.setClip(100, 107, 3 * game.soundLevel, 8);
             g.drawImage(soundLevelFull, 100, 107, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
@@ -1665,7 +1665,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(menuCursor, 50, 88, 20);
         } else if (menuIndex == 2) {
             g.drawImage(soundLevelBar, 100, 107, 20);
-            g.setClip(100, 107, 3 * game.volume, 8);
+            g.setClip(100, 107, 3 * game.soundLevel, 8);
             g.drawImage(soundLevelFull, 100, 107, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
             if (soundOn)
@@ -1675,12 +1675,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(menuCursor, 58, 103, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setColor(255, 250, 0);
-            if (game.volume < 3) {
+            if (game.soundLevel < 3) {
                 for (byte b = 0; b < 3; b++)
                     g.fillRect(117 + b, 108 + b, 1, 6 - 2 * b);
 
             }
-            if (game.volume > 0) {
+            if (game.soundLevel > 0) {
                 for (byte b = 0; b < 3; b++)
                     g.fillRect(113 - b, 108 + b, 1, 6 - 2 * b);
 
@@ -3789,11 +3789,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         if (keyCode == 52 || gameAction == 2) {
-            if (game.volume > 1) {
+            if (game.soundLevel > 1) {
                 soundOn = true;
-                game.volume--;
-            } else if (game.volume == 1) {
-                game.volume--;
+                game.soundLevel--;
+            } else if (game.soundLevel == 1) {
+                game.soundLevel--;
                 soundOn = false;
             }
             return;
@@ -3801,9 +3801,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (keyCode != 54 && gameAction != 5) {
             return;
         }
-        if (game.volume < 3) {
+        if (game.soundLevel < 3) {
             soundOn = true;
-            game.volume++;
+            game.soundLevel++;
         }
     }
     /**
@@ -3818,7 +3818,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -7:
                 GunRun.state = 4;
                 loadImages((byte) 4);
-                game.volume = 0;
+                game.soundLevel = 0;
                 soundOn = false;
                 break;
 
@@ -3826,9 +3826,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GunRun.state = 4;
                 loadImages((byte) 4);
                 soundOn = true;
-                game.volume = game.settings.savedVolume;
-                if (game.volume == 0) {
-                    game.volume = 2;
+                game.soundLevel = game.settings.savedVolume;
+                if (game.soundLevel == 0) {
+                    game.soundLevel = 2;
                 }
                 game.loadsound(0);
                 game.startSound((byte) 0);
@@ -3849,7 +3849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         if (gameAction == 8 || keyCode == 53) {
             activateMenuItem();
-        } else if (gameAction == 1 || keyCode == 50) {
+        } else if (gameAction == 1) {
             if (menuIndex == 1) {
                 menuIndex = 6;
             } else {
@@ -3862,29 +3862,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                 menuIndex++;
             }
         } else if ((keyCode == 52 || gameAction == 2) && menuIndex == 2) {
-            if (game.volume > 1) {
+            if (game.soundLevel > 1) {
                 soundOn = true;
-                game.volume--;
+                game.soundLevel--;
                 game.deallocateMenuSound();
                 if (soundOn) {
                     game.loadsound(0);
                     game.startSound((byte) 0);
                 }
-            } else if (game.volume == 1) {
-                game.volume--;
+            } else if (game.soundLevel == 1) {
+                game.soundLevel--;
                 soundOn = false;
                 game.deallocateMenuSound();
             }
-        } else if ((keyCode == 54 || gameAction == 5) && menuIndex == 2 && game.volume < 3) {
+        } else if ((keyCode == 54 || gameAction == 5) && menuIndex == 2 && game.soundLevel < 3) {
             soundOn = true;
-            game.volume++;
+            game.soundLevel++;
             game.deallocateMenuSound();
             if (soundOn) {
                 game.loadsound(0);
                 game.startSound((byte) 0);
             }
         }
-        // keys 5, 2, 7, 5, 9 in turn switch on the invulnerability cheat; other digit keys reset it
+        // on the sound row, where 5 opens nothing and 2 does not move the cursor, keys 5, 2, 7, 5, 9
+        // in turn switch on the invulnerability cheat; other digit keys reset it
         switch (keyCode) {
             case -7:
                 if (menuIndex == 6)

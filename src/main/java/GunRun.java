@@ -21,7 +21,7 @@ public class GunRun extends MIDlet implements CommandListener, Runnable
 {
   public Display display;
   //Canvas to draw the elements
-  public i canvas;
+  public GameCanvas canvas;
 
   //Player
   public Player menuPlayer;
@@ -33,23 +33,23 @@ public class GunRun extends MIDlet implements CommandListener, Runnable
   public  int          volume           ;
 
   //Storing the Scores on the phone
-  public  n         scores;
+  public  Settings         settings;
   public  TextField        nameField;
   public  Form             highScoreForm;
   public  Command          cancelCommand;
   public  Command          submitCommand;
 
-  public Thread worker; 
-  public boolean useStoredName;
-  public Form           registerForm;
+  public Thread connectionThread; 
+  public boolean registered;
+  public Form           nameForm;
   public Command        registerSubmit;
   public Command        registerCancel;
   public TextField      registerNameField;
-  public q client = null;
+  public PlayerProfile client = null;
   public String  playerName;
-  public boolean pendingSubmit;
+  public boolean serverMode;
 
-  public  static byte screenState;
+  public  static byte state;
 
   //Variable to hold the Alert message
   public String          message;
@@ -58,10 +58,10 @@ public class GunRun extends MIDlet implements CommandListener, Runnable
   public GunRun() 
   {
     //The Constructor of the Main Class
-    try {  scores = n.a(this); }catch(Exception e) { }
+    try {  settings = Settings.load(); }catch(Exception e) { }
 
     // The Game Canvas
-    canvas        = new i(this);
+    canvas        = new GameCanvas(this);
 
     //Form to Enter the name for high score
     this.highScoreForm  =  new Form("High Score");
@@ -81,27 +81,27 @@ public class GunRun extends MIDlet implements CommandListener, Runnable
 
     // Values read from the store are copied into the canvas and into soundLevel before loadsound,
     // because SoundManager scales volume from soundLevel.
-    this.canvas.W_3    = this.scores.a_6    ;
-    this.soundLevel       = this.scores.c_2 ;
+    this.canvas.firstRun    = this.settings.showInstructions    ;
+    this.soundLevel       = this.settings.savedVolume ;
 
     this.registerSubmit   = new Command("Submit", Command.OK, 1);
     this.registerCancel   = new Command("Cancel", Command.OK, 1);
-    this.registerForm     = new Form("Registration Form");
-    this.registerForm.addCommand(this.registerSubmit);
-    this.registerForm.addCommand(this.registerCancel);
-    this.registerForm.setCommandListener(this);
-    this.registerForm.append("User Name");
+    this.nameForm     = new Form("Registration Form");
+    this.nameForm.addCommand(this.registerSubmit);
+    this.nameForm.addCommand(this.registerCancel);
+    this.nameForm.setCommandListener(this);
+    this.nameForm.append("User Name");
     this.registerNameField   =  new TextField("", "",10, TextField.ANY);
-    this.registerForm.append(this.registerNameField);
+    this.nameForm.append(this.registerNameField);
 
     //Loading Sound       
     loadsound(2);
     this.display = Display.getDisplay(this);
-    this.client = canvas.a_19;
-    this.canvas.b();
+    this.client = canvas.profile;
+    this.canvas.loadMiniclips();
     // Screen state 14 with the splash sound started last is the opening state of the program.
-    screenState = 14;
-    this.canvas.a((byte)1);
+    state = 14;
+    this.canvas.loadImages((byte)1);
 
     //setting the splash
     this.display.setCurrent(this.canvas);
@@ -119,14 +119,14 @@ public void run()
 
   // With no stored registration the phone value comes from the canvas helper and the request is
   // flagged as unregistered; otherwise the stored value is reused and flagged as registered.
-  if(useStoredName == false) 
+  if(registered == false) 
   {
-    phone = i.a_3();
+    phone = GameCanvas.randomName();
     isRegistered = false;
   }
   else
   {
-    phone = this.scores.a_5;
+    phone = this.settings.playerId;
     isRegistered = true;
   }
 
@@ -136,30 +136,30 @@ public void run()
     playerName = phone ;
   }
 
-  client = new q(this);
+  client = new PlayerProfile(this);
   try 
   {
-    // When the first request reports failure the worker returns at once and neither the score
-    // submission nor the phone request runs.
-    if(client.a(phone, "GUNRUN", playerName , isRegistered? 1:0) == false) return;
+    // When the first request reports failure the worker returns at once and neither the board
+    // fetch nor the score submission runs.
+    if(client.register(phone, "GUNRUN", playerName , isRegistered? 1:0) == false) return;
  
-    // pendingSubmit chooses whether this worker sends the score or makes the request keyed by the
-    // phone value, and it is cleared only after a send that did not throw.
-    if(this.pendingSubmit) 
+    // serverMode (High Scores, Server) makes this worker only fetch the boards; otherwise it sends
+    // the score under the phone value. serverMode is cleared only after a fetch that did not throw.
+    if(this.serverMode) 
     {
-      this.client.b();
-      this.pendingSubmit = false;
+      this.client.fetchBoards();
+      this.serverMode = false;
     }
     else
     {
-      this.client.a(phone);
+      this.client.submitScore(phone);
     }
   }
   catch(Exception e)
   {
     // Any exception from the network calls is routed to the client's own handler instead of
     // reaching the thread.
-    this.client.a();
+    this.client.connectionFailed();
   }
 }
 
@@ -190,7 +190,7 @@ public boolean checkName(String str)
       // The game music is released before the menu music is reloaded, so only one looping player
       // holds the audio device.
       deallocateGameSound();   //Stopping the Game Sound 
-      if(canvas.a)
+      if(canvas.soundOn)
       {
        loadsound(0);
        startSound((byte) 0);
@@ -244,14 +244,14 @@ public boolean checkName(String str)
     }
     else if(c == this.cancelCommand)
     {
-      this.canvas.c = false; 
+      this.canvas.menuReady = false; 
       deallocateGameSound();
-      if(this.canvas.a)
+      if(this.canvas.soundOn)
       {
        loadsound(0);
        startSound((byte) 0);
       }
-      screenState = 4;
+      state = 4;
       display.setCurrent(this.canvas);
     }
     else if(c == this.registerSubmit)
@@ -275,19 +275,19 @@ public boolean checkName(String str)
       }
       else
       {
-        if(this.canvas.a)
+        if(this.canvas.soundOn)
         {
           loadsound(0);
           startSound((byte) 0);
         }
-        this.canvas.b= true;
+        this.canvas.musicPending= true;
         this.playerName = this.registerNameField.getString().trim();
-        // Both branches differ only in useStoredName, which run reads to choose the stored or the
+        // Both branches differ only in registered, which run reads to choose the stored or the
         // fresh phone value.
-        if(this.scores.a())
+        if(this.settings.isRegistered())
         { 
-          useStoredName = true;
-          screenState = 19;
+          registered = true;
+          state = 19;
           // The canvas is shown and painted before the worker starts, so screen state 19 is
           // visible while the request runs.
           display.setCurrent(this.canvas);
@@ -295,31 +295,31 @@ public boolean checkName(String str)
           this.canvas.serviceRepaints();
           // The network exchange runs on a separate thread because a blocking connection inside
           // commandAction would freeze the event thread.
-          this.worker  = new Thread(this);
-          this.worker.start();
+          this.connectionThread  = new Thread(this);
+          this.connectionThread.start();
         }
         else
         { 
-          useStoredName = false;
-          screenState = 19;
+          registered = false;
+          state = 19;
           display.setCurrent(this.canvas);
           this.canvas.repaint();
           this.canvas.serviceRepaints();
-          this.worker  = new Thread(this);
-          this.worker.start();
+          this.connectionThread  = new Thread(this);
+          this.connectionThread.start();
         }
       }
     } 
     else if(c == this.registerCancel)
     {
-      this.canvas.c = false; 
+      this.canvas.menuReady = false; 
       deallocateGameSound();
-      if(this.canvas.a)
+      if(this.canvas.soundOn)
       {
        loadsound(0);
        startSound((byte) 0);
       }
-      screenState = 4;
+      state = 4;
       display.setCurrent(this.canvas);
     }
   }
@@ -333,9 +333,9 @@ public void submit()
   day=(byte)cal.get(Calendar.DAY_OF_MONTH);
   // Calendar.MONTH counts from zero, so one is added; for 5 March 2010 the string is "5/3/2010".
   String date= (new Integer(day)).toString() + "/" + (new Integer(month+1)).toString()+ "/" + (new Integer(year)).toString();
-  this.scores.a(date , this.canvas.D_2);
-  this.canvas.a();
-  screenState = 18;
+  this.settings.addScore(date , this.canvas.finalScore);
+  this.canvas.loadScores();
+  state = 18;
   this.display.setCurrent(this.canvas);
 }//submit
 
@@ -346,7 +346,7 @@ public void submit()
   public void   destroyApp(boolean unconditional)
   {
     //Saving the sound level and stored data
-    try { scores.c_2 = soundLevel; scores.a_2();} 
+    try { settings.savedVolume = soundLevel; settings.save();} 
     catch(Exception e) { }
 
     deallocateGameSound();
