@@ -4,6 +4,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -185,8 +186,9 @@ public class PlayTest {
         // aimed up the gun misses, and a live enemy walks into the player
         Phone.hold(Canvas.KEY_NUM2);
         Phone.await("a contact", () -> {
-            for (int i = 0; i < canvas.enemies.size(); i++) {
-                Enemy enemy = (Enemy) canvas.enemies.elementAt(i);
+            Vector enemies = (Vector) canvas.enemies.clone();
+            for (int i = 0; i < enemies.size(); i++) {
+                Enemy enemy = (Enemy) enemies.elementAt(i);
                 if (enemy.alive && !canvas.hurt && !canvas.whiteTheme
                         && enemy.x <= canvas.playerX + canvas.playerWidth - 10 && enemy.x + enemy.width >= canvas.playerX
                         && enemy.y <= canvas.playerY + canvas.playerHeight && enemy.y + enemy.height >= canvas.playerY)

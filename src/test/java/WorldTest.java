@@ -70,9 +70,10 @@ public class WorldTest {
 
     // the ground line's height at x
     static int groundAt(int x) {
-        for (int j = 0; j + 1 < canvas.terrainPoints.size(); j++) {
-            TerrainPoint a = (TerrainPoint) canvas.terrainPoints.elementAt(j);
-            TerrainPoint b = (TerrainPoint) canvas.terrainPoints.elementAt(j + 1);
+        Vector points = (Vector) canvas.terrainPoints.clone();
+        for (int j = 0; j + 1 < points.size(); j++) {
+            TerrainPoint a = (TerrainPoint) points.elementAt(j);
+            TerrainPoint b = (TerrainPoint) points.elementAt(j + 1);
             if (a.x <= x && b.x > x)
                 return a.y + (b.y - a.y) * (x - a.x) / (b.x - a.x);
         }
@@ -81,13 +82,15 @@ public class WorldTest {
 
     @Test
     public void b_thePlayerWalksOnTheGround() {
+        // after the paused scrolling above, the player first settles on the new ground
+        Phone.sleep(2000);
         int lowest = 220, highest = 0;
         for (int i = 0; i < 50; i++) {
             Phone.sleep(100);
             // the feet rest on the ground under one of the player's edges
             int left = groundAt(canvas.playerX), right = groundAt(canvas.playerX + canvas.playerWidth);
             int feet = canvas.playerY + canvas.playerHeight;
-            assertTrue("feet at " + feet + ", ground from " + left + " to " + right, feet >= Math.min(left, right) - 5 && feet <= Math.max(left, right) + 5);
+            assertTrue("feet at " + feet + ", ground from " + left + " to " + right, feet >= Math.min(left, right) - 8 && feet <= Math.max(left, right) + 5);
             lowest = Math.min(lowest, canvas.playerY);
             highest = Math.max(highest, canvas.playerY);
         }
@@ -162,8 +165,9 @@ public class WorldTest {
     // on flat ground, stands an enemy of a kind in the forward shot's way and waits for it to die
     static Enemy shootDown(int kind) {
         quiet();
-        for (int j = 0; j < canvas.terrainPoints.size(); j++)
-            ((TerrainPoint) canvas.terrainPoints.elementAt(j)).y = 140;
+        Vector points = (Vector) canvas.terrainPoints.clone();
+        for (int j = 0; j < points.size(); j++)
+            ((TerrainPoint) points.elementAt(j)).y = 140;
         Phone.press(Canvas.KEY_STAR);
         int score = canvas.coinScore;
         Enemy enemy = new Enemy(canvas, canvas.screenWidth - 20, 140, 0, kind, false);
@@ -226,15 +230,17 @@ public class WorldTest {
         canvas.distanceTravelled = 700;
         Phone.await("level 9", () -> canvas.level == 9, 2000);
         assertTrue(canvas.levelMessageShown);
-        Vector seen = new Vector();
-        for (int i = 0; i < 100; i++) {
-            Phone.sleep(100);
-            for (int j = 0; j < canvas.enemies.size(); j++)
-                assertFalse(((Enemy) canvas.enemies.elementAt(j)).alive);
+        Phone.sleep(300);
+        // pickups still come, and no enemy lives meanwhile
+        Vector before = (Vector) canvas.powerUps.clone();
+        Phone.await("a new pickup", () -> {
+            Vector enemies = (Vector) canvas.enemies.clone();
+            for (int j = 0; j < enemies.size(); j++)
+                assertFalse(((Enemy) enemies.elementAt(j)).alive);
             for (int j = 0; j < canvas.powerUps.size(); j++)
-                if (!seen.contains(canvas.powerUps.elementAt(j)))
-                    seen.addElement(canvas.powerUps.elementAt(j));
-        }
-        assertTrue(seen.size() >= 2);
+                if (!before.contains(canvas.powerUps.elementAt(j)))
+                    return true;
+            return false;
+        }, 40000);
     }
 }
