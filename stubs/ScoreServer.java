@@ -8,7 +8,8 @@
  *
  * Protocol: each request is a POST to /register, /score or /boards whose body holds its fields,
  * one a line. The answer is "OK" and its lines, or HTTP 400 with "REFUSED <reason>".
- *   register  id, game, name, registered (1 renames a known id, 0 claims a new one)
+ *   register  id, game, name, registered (1 renames a known id, 0 claims a new one; a known id
+ *             that sends its own id as the name keeps the name it has)
  *   score     id, game, score            (kept with the time it arrived)
  *   boards    game, id (may be empty)    -> the id's 1-based rank on the daily board (0: none),
  *             then the daily, weekly and monthly boards (best score of each id in the last 1, 7
@@ -97,7 +98,8 @@ public class ScoreServer {
                     throw new Refused("an id and a name are needed");
                 if (!"1".equals(field(fields, 3)) && names.containsKey(game + "/" + id))
                     throw new Refused("id " + id + " is taken");
-                names.put(game + "/" + id, name);
+                if (!name.equals(id) || !names.containsKey(game + "/" + id))
+                    names.put(game + "/" + id, name);
                 return "";
             }
             case "score": {

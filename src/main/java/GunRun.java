@@ -144,7 +144,8 @@ public void run()
     if(client.register(phone, "GUNRUN", playerName , isRegistered? 1:0) == false) return;
  
     // serverMode (High Scores, Server) makes this worker only fetch the boards; otherwise it sends
-    // the score under the phone value. serverMode is cleared only after a fetch that did not throw.
+    // the score under the phone value. serverMode is cleared after a fetch that did not throw, and
+    // by the Registration Form's Submit, so a submission always sends the score.
     if(this.serverMode) 
     {
       this.client.fetchBoards();
@@ -282,6 +283,7 @@ public boolean checkName(String str)
         }
         this.canvas.musicPending= true;
         this.playerName = this.registerNameField.getString().trim();
+        this.serverMode = false;
         // Both branches differ only in registered, which run reads to choose the stored or the
         // fresh phone value.
         if(this.settings.isRegistered())

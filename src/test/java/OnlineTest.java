@@ -26,6 +26,12 @@ public class OnlineTest {
 
     @BeforeClass
     public static void startTheServerAndTheGame() throws Exception {
+        startTheServer();
+        canvas = Phone.start().canvas;
+        Phone.answerSound(-7);
+    }
+
+    static void startTheServer() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         server = new ProcessBuilder(java, "stubs/ScoreServer.java", "8765").redirectErrorStream(true).redirectOutput(new File("target/score-server.log")).start();
         Phone.await("the score server", () -> {
@@ -35,8 +41,6 @@ public class OnlineTest {
                 return false;
             }
         }, 30000);
-        canvas = Phone.start().canvas;
-        Phone.answerSound(-7);
     }
 
     @AfterClass
@@ -174,6 +178,16 @@ public class OnlineTest {
         assertEquals(id, Phone.restart().settings.playerId);
         canvas = Phone.game.canvas;
         Phone.answerSound(-7);
+
+        // the boards still show the name the id was given
+        openServerBoards();
+        Phone.await("the boards", () -> GunRun.state == 17, 10000);
+        boolean named = false;
+        for (int i = 0; i < canvas.dailyScores.size(); i++)
+            named |= ((ScoreEntry) canvas.dailyScores.elementAt(i)).name.equals("Ann B");
+        assertTrue(named);
+        Phone.press(-7);
+        Phone.press(-7);
     }
 
     @Test
@@ -184,5 +198,20 @@ public class OnlineTest {
         Phone.await("Unable to connect", () -> GunRun.state == 21, 10000);
         Phone.press(-6);
         assertEquals(4, GunRun.state);
+
+        // with the server up again, a game submitted through the form sends its score
+        startTheServer();
+        Phone.play();
+        canvas.lives = 1;
+        Phone.playUntilTheStats();
+        Phone.press(-7);
+        Phone.press(-6);
+        Phone.game.registerNameField.setString("Eve");
+        Phone.display().commandAction(Phone.game.registerSubmit, Phone.game.nameForm);
+        Phone.await("the boards", () -> GunRun.state == 17, 10000);
+        assertTrue(canvas.highlightRank > 0);
+        ScoreEntry own = (ScoreEntry) canvas.dailyScores.elementAt(canvas.highlightRank - 1);
+        assertEquals("Eve", own.name);
+        assertEquals(canvas.finalScore, own.getScore(0));
     }
 }
