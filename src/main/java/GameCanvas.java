@@ -1145,10 +1145,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 flashToggle    = false;
                                 hurt           = false;
                             }
-                            // rope.advance runs every jumpTimerLimit ticks (5, 4 or 3). The test
-                            // is an exact match.
+                            // rope.advance runs every jumpTimerLimit ticks (5, 4 or 3). A timer
+                            // already past a newly lowered limit ends the interval at once.
                             jumpTimer++;
-                            if (jumpTimer == jumpTimerLimit) {
+                            if (jumpTimer >= jumpTimerLimit) {
                                 jumpTimer = 0;
                                 rope.advance();
                             }
@@ -1309,8 +1309,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             // After a 10-tick pause (scoreAnimTicks, capped at 30), coinScore
                             // moves into displayedScore one point per tick. Once coinScore is 0,
-                            // distanceScore moves the same way. scoreStartedFlag makes that
-                            // hand-over happen once. This runs only while dying is set.
+                            // distanceScore moves the same way. The hand-over waits for the coin
+                            // tally, so nothing moves before the stats screen, and scoreStartedFlag
+                            // makes it happen once. This runs only while dying is set.
                             if (scoringUp) {
                                 if (scoreAnimTicks < 30)
                                     scoreAnimTicks++;
@@ -1319,7 +1320,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     displayedScore++;
                                 }
                             }
-                            if (coinScore == 0 && !scoreStartedFlag) {
+                            if (scoringUp && coinScore == 0 && !scoreStartedFlag) {
                                 scoringUp        = false;
                                 scoringDown      = true;
                                 scoreStartedFlag = true;
@@ -2840,9 +2841,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (powerUp.kind == 5) {
                             whiteTheme    = true;
                             invincibleTicks   = 0;
-                            // jumpTimer restarts because whiteTheme lowers jumpTimerLimit to 3 and
-                            // run() tests for an exact match. A timer already at 4 would not meet
-                            // 3 again until the byte wrapped.
+                            // jumpTimer restarts, so the first interval at whiteTheme's
+                            // jumpTimerLimit of 3 is a whole one.
                             jumpTimer        = 0;
                         }
                     }
@@ -4338,11 +4338,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
     /**
-     * Returns 0..maxVal-1 for a positive maxVal, using a fresh Random per call. For example,
+     * One generator for every draw: a fresh one is seeded from the clock, so draws in the same
+     * millisecond would repeat.
+     */
+    private static final Random random = new Random();
+    /**
+     * Returns 0..maxVal-1 for a positive maxVal, from the shared generator. For example,
      * randomInt(5) + 1 gives 1..5. maxVal 0 throws ArithmeticException.
      */
     private static int randomInt(int maxVal) {
-        Random r = new Random();
+        Random r = random;
         return Math.abs(r.nextInt() % maxVal);
     }
     /**

@@ -196,8 +196,8 @@ public boolean checkName(String str)
        loadsound(0);
        startSound((byte) 0);
       }
-      // This reads the registration field, not nameField on the high-score form.
-      this.message = this.registerNameField.getString().trim();
+      // This reads nameField, the high-score form's own field.
+      this.message = this.nameField.getString().trim();
       boolean flag = false;
 
       for (int i= 0; i< this.message .length();i++ ) 
@@ -210,8 +210,8 @@ public boolean checkName(String str)
 
       if (flag == false)    
       {
-       // A name with no spaces is rejected when it is empty or longer than 6 characters; in every
-       // branch no score is submitted here.
+       // A name with no spaces is rejected when it is empty or longer than 6 characters; any other
+       // name submits the score.
        if (this.message .equals("") ||this.message .length() >6 )      
        {
          deallocateGameSound();   //Stopping the Game Sound 
@@ -229,6 +229,10 @@ public boolean checkName(String str)
          a.setString(this.message );
          a.setTimeout(Alert.FOREVER);
          this.display.setCurrent(a);
+       }
+       else
+       {
+         submit();
        }
       }
       else 
@@ -456,14 +460,18 @@ public void submit()
 
   /**
    * Both players are set on each call, so loading the menu track also sets the game player's loop
-   * count if one exists; an exception from a missing player is swallowed, and if menuPlayer is
-   * missing the game player is not set either.
+   * count if one exists; an exception from a missing, closed or playing player is swallowed, and
+   * does not keep the other player from being set.
    */
   public void setLoopCount(int Count)
   {
     try 
     {
       menuPlayer.setLoopCount(Count);
+    } 
+    catch (Exception e) { }
+    try 
+    {
       gamePlayer.setLoopCount(Count);
     } 
     catch (Exception e) { }

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -41,6 +42,12 @@ public class PlayTest {
 
         // the gun fires by itself
         int shots = canvas.shotCount;
+        Phone.sleep(1000);
+        assertTrue(canvas.shotCount > shots);
+        // a third coin's shorter interval, met with the timer already at it, does not stall the gun
+        Phone.await("the timer at 4", () -> canvas.jumpTimer == 4, 3000);
+        canvas.coinCount = 2;
+        shots = canvas.shotCount;
         Phone.sleep(1000);
         assertTrue(canvas.shotCount > shots);
 
@@ -85,7 +92,7 @@ public class PlayTest {
     }
 
     @Test
-    public void b_job9_pauseShowsCountersChangesSoundAndLeavesOrResumes() {
+    public void b_job9_pauseShowsCountersChangesSoundAndLeavesOrResumes() throws Exception {
         GunRun game = Phone.game;
         Phone.press(-7);
         Phone.await("the pause screen", () -> GunRun.state == 11, 3000);
@@ -98,9 +105,14 @@ public class PlayTest {
         Phone.press(Phone.key(Canvas.LEFT));
         assertFalse(canvas.soundOn);
         assertEquals(0, game.soundLevel);
+        // sound turned on here after a muted start resumes the game music, looping
+        Phone.press(Phone.key(Canvas.RIGHT));
         Phone.press(-7);
         assertEquals(5, GunRun.state);
         Phone.await("the run to go on", () -> canvas.distanceScore > distance, 3000);
+        Field loopCount = game.gamePlayer.getClass().getDeclaredField("iLoopCount");
+        loopCount.setAccessible(true);
+        assertEquals(-1, loopCount.getInt(game.gamePlayer));
 
         // hiding the canvas pauses too
         Phone.await("the resume to settle", () -> !canvas.flashPending, 3000);
@@ -133,6 +145,15 @@ public class PlayTest {
         assertEquals(5, GunRun.state);
         assertEquals(3, canvas.lives);
         assertEquals(0, game.settings.scoreCount);
+        // a run lost early with no coins tallies its distance once, on the stats screen
+        Phone.await("some distance", () -> canvas.distanceScore > 0, 3000);
+        canvas.lives = 0;
+        Phone.await("the stats screen", () -> GunRun.state == 10, 5000);
+        Phone.sleep(1000);
+        assertFalse(canvas.scoringDown);
+        assertEquals(canvas.finalScore, canvas.displayedScore);
+        Phone.press(-6);
+        assertEquals(5, GunRun.state);
 
         Phone.playUntilTheStats();
         int score = canvas.finalScore;
