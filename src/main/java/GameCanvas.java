@@ -1386,7 +1386,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 5:
                 // On the first run, one game frame is drawn and then the instructions (state 20)
-                // take over until handleJumpKey clears firstRun.
+                // take over until handleInstructionKey clears firstRun.
                 if (firstRun) {
                     if (firstPaint) {
                         drawGame(g);
@@ -1429,7 +1429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 11:
-                drawHud(g);
+                drawPauseScreen(g);
                 break;
 
             case 12:
@@ -1482,7 +1482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Pause screen. Up to 3 lives show as icons, more as a number. The volume bar is 3 px per
      * level for volume 0..3. The yellow numbers are the pickup, kill, shot and stomp counters.
      */
-    private void drawHud(Graphics g) {
+    private void drawPauseScreen(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xff9900);
         g.fillRect(0, 0, screenWidth, 50);
@@ -1628,7 +1628,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     /**
      * promptTicks counts paints. run() sets promptLoad once it passes 50, after which the question
-     * and buttons show and handleSplashKey accepts keys.
+     * and buttons show and handleSoundPromptKey accepts keys.
      */
     private void drawSoundPrompt(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -2106,10 +2106,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             flashPending    = false;
         }
         // exitRequested turns this frame into the pause screen, and state 11 sends later paints to
-        // drawHud.
+        // drawPauseScreen.
         if (exitRequested) {
             GunRun.state = 11;
-            drawHud(g);
+            drawPauseScreen(g);
         } else {
             if (soundOn && musicPending) {
                 musicPending = false;
@@ -2164,7 +2164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     currentPoint  = (TerrainPoint) terrainPoints.elementAt(i);
                     nextPoint = (TerrainPoint) terrainPoints.elementAt(i + 1);
                     if (currentPoint.x >= -100 && currentPoint.x <= screenWidth || nextPoint.x >= 0 && nextPoint.x <= screenWidth + 100)
-                        drawLightBeam(g, currentPoint.x, currentPoint.y, nextPoint.x, nextPoint.y, nextPoint.rising);
+                        drawGroundSegment(g, currentPoint.x, currentPoint.y, nextPoint.x, nextPoint.y, nextPoint.rising);
                 }
                 if (lives <= 3) {
                     for (int q = 0; q < lives; q++) {
@@ -2482,7 +2482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * its two ends so the ground top follows the slope. ascending picks whether startY or endY is
      * the band's top.
      */
-    private void drawLightBeam(Graphics g, int startX, int startY, int endX, int endY, boolean ascending) {
+    private void drawGroundSegment(Graphics g, int startX, int startY, int endX, int endY, boolean ascending) {
         try {
             int currentX = startX;
             int barWidth = endX - startX;
@@ -3624,7 +3624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (GunRun.state) {
             case 3:
-                handleSplashKey(keyCode);
+                handleSoundPromptKey(keyCode);
                 break;
 
             case 4:
@@ -3648,15 +3648,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 10:
-                handleSubmitKey(keyCode);
+                handleStatsKey(keyCode);
                 break;
 
             case 11:
-                handleSoundKey(keyCode);
+                handlePauseKey(keyCode);
                 break;
 
             case 12:
-                handleMenuKey(keyCode);
+                handleExitPromptKey(keyCode);
                 break;
 
             case 16:
@@ -3664,7 +3664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 17:
-                handleScoreKey(keyCode);
+                handleScoreBoardKey(keyCode);
                 break;
 
             case 18:
@@ -3672,11 +3672,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 20:
-                handleJumpKey(keyCode);
+                handleInstructionKey(keyCode);
                 break;
 
             case 21:
-                handleInstructionKey(keyCode);
+                handleConnectErrorKey(keyCode);
                 break;
 
             case 19:
@@ -3741,7 +3741,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Exit prompt. -7 returns to state 5 with exitRequested still set, so the next paint lands
      * back on the pause screen. -6 goes to the main menu with menu music.
      */
-    private synchronized void handleMenuKey(int keyCode) {
+    private synchronized void handleExitPromptKey(int keyCode) {
         switch (keyCode) {
             case -7:
                 GunRun.state = 5;
@@ -3766,7 +3766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Pause screen. -7 resumes play with game music, and -6 opens the exit prompt.
      */
-    private synchronized void handleSoundKey(int keyCode) {
+    private synchronized void handlePauseKey(int keyCode) {
         int gameAction = getGameAction(keyCode);
         switch (keyCode) {
             case -7:
@@ -3809,7 +3809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * -6 turns sound on at the saved volume, or at 2 if the saved value is 0. -7 mutes.
      */
-    private void handleSplashKey(int keyCode) {
+    private void handleSoundPromptKey(int keyCode) {
         if (!promptLoad)
             return;
         cheatEntered = false;
@@ -3943,7 +3943,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Only -6, the key paired with the "OK" drawn bottom left, leaves the instructions. It also
      * stores firstRun = false in settings.showInstructions.
      */
-    private void handleJumpKey(int keyCode) {
+    private void handleInstructionKey(int keyCode) {
         if (keyCode == -6) {
             firstRun  = false;
             game.settings.showInstructions = firstRun;
@@ -4037,7 +4037,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
     }
-    private void handleInstructionKey(int keyCode) {
+    private void handleConnectErrorKey(int keyCode) {
         switch (keyCode) {
             case -6:
                 game.deallocateGameSound();
@@ -4057,7 +4057,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Left/right cycle scoreTab over 0..2. Up/down move scoreTabPage over at most 0..2.
      */
-    private void handleScoreKey(int keyCode) {
+    private void handleScoreBoardKey(int keyCode) {
         int gameAction;
         if ((gameAction = getGameAction(keyCode)) == 5) {
             scoreTab++;
@@ -4240,7 +4240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Stats screen. FIRE finishes the tally at once, -7 submits the score and returns to menu
      * music, and -6 plays again.
      */
-    private void handleSubmitKey(int keyCode) {
+    private void handleStatsKey(int keyCode) {
         switch (getGameAction(keyCode)) {
             case 8:
                 gameActive = false;
