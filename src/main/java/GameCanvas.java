@@ -192,7 +192,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int                           backgroundX1;
     public int                           scrollSpeed;
     public int                           baseScrollSpeed;
-    public boolean                       topSide;
+    public boolean                       nextRising;
     public int                           minFloorY;
     public int                           maxFloorY;
     public int                           startFloorY;
@@ -202,12 +202,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int                           playerHeight;
     public boolean                       jumpingUp;
     public boolean                       doubleJumping;
-    public boolean                       slopeDescending;
+    public boolean                       slopeLifting;
     public boolean                       animToggle;
     public byte                          jumpAirTime;
     public String                        playerState;
-    public byte                          jumpTimer;
-    public byte                          jumpTimerLimit;
+    public byte                          fireTimer;
+    public byte                          fireInterval;
     public byte                          walkFrame;
     public byte                          fourFrameTick;
     public byte                          fourFrame;
@@ -244,9 +244,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int                           displayedScore;
     public int                           finalScore;
     public boolean                       deathHandled;
-    public byte                          coinCount;
-    public byte                          coinCollectTicks;
-    public byte                          lifeCollectTicks;
+    public byte                          gunLevel;
+    public byte                          gunPickups;
+    public byte                          heartPickups;
     public boolean                       dying;
     public boolean                       scoringUp;
     public boolean                       scoringDown;
@@ -281,7 +281,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean                       transitionFlag;
     public boolean                       flashPending;
     public byte                          flashCounter;
-    public byte                          shotCooldown;
+    public byte                          transitionTicks;
     public int                           loadingCount;
     public PlayerProfile                 profile;
     public Font                          textFont;
@@ -436,7 +436,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         gameActive        = true;
         deathHandled      = false;
         birdsReady        = true;
-        shotCooldown       = 0;
+        transitionTicks       = 0;
         loadingCount       = 0;
         backgroundX2       = 0;
         backgroundX1       = screenWidth;
@@ -458,11 +458,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         shotCount         = 0;
         stompCount     = 0;
         displayedScore       = 0;
-        // coinCount starts at 1, a value run() does not map to a jumpTimerLimit, so jumpTimerLimit
-        // stays at 5 until the count reaches 2.
-        coinCount           = 1;
-        coinCollectTicks   = 0;
-        lifeCollectTicks   = 0;
+        // gunLevel starts at 1, a value run() does not map to a fireInterval, so fireInterval
+        // stays at 5 until the level reaches 2.
+        gunLevel           = 1;
+        gunPickups   = 0;
+        heartPickups   = 0;
         level               = 1;
         levelMessageTicks  = 0;
         levelMessageShown   = false;
@@ -490,7 +490,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         slopeSteps       = 0;
         walkFrame          = 0;
         jumpAirTime        = 0;
-        jumpTimer          = 0;
+        fireTimer          = 0;
         enemyTick          = 0;
         terrainTick          = 0;
         fourFrame          = 0;
@@ -499,11 +499,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         fourFrameTick      = 0;
         spawnTicks         = 0;
         extraLifeReady     = false;
-        jumpTimerLimit     = 5;
+        fireInterval     = 5;
         playerState        = "WALK";
         invincibleTicks   = 0;
         whiteTheme         = false;
-        topSide            = true;
+        nextRising            = true;
         alternateEnemy    = true;
         flashToggle        = false;
         invincibilityTicks = 0;
@@ -517,7 +517,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         aimForward         = true;
         jumpingUp          = false;
         doubleJumping      = false;
-        slopeDescending           = false;
+        slopeLifting           = false;
         animToggle            = true;
         moveRightHeld      = false;
         moveLeftHeld       = false;
@@ -887,9 +887,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // In play states, transitionFlag is cleared every 5 ticks, which lets
                     // keyPressed take input again after a game starts.
-                    shotCooldown++;
-                    if (shotCooldown >= 5) {
-                        shotCooldown       = 0;
+                    transitionTicks++;
+                    if (transitionTicks >= 5) {
+                        transitionTicks       = 0;
                         transitionFlag = false;
                     }
                     if (gameActive) {
@@ -955,22 +955,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // While whiteTheme holds, the player is put in the hurt state every tick,
                         // so it blinks and takes no damage. Scrolling runs at 4 and the rope
                         // advances every 3 ticks, and the effect ends after 200 ticks. Otherwise
-                        // speed returns to base and coinCount sets the rope interval: 0 gives 5, 2
+                        // speed returns to base and gunLevel sets the rope interval: 0 gives 5, 2
                         // gives 4, 3 gives 3, and other counts keep the current value.
                         if (!dying) {
                             if (whiteTheme) {
                                 invincibleTicks++;
                                 hurt           = true;
                                 scrollSpeed    = 4;
-                                jumpTimerLimit = 3;
+                                fireInterval = 3;
                             } else {
                                 scrollSpeed = baseScrollSpeed;
-                                if (coinCount == 0)
-                                    jumpTimerLimit = 5;
-                                else if (coinCount == 2)
-                                    jumpTimerLimit = 4;
-                                else if (coinCount == 3)
-                                    jumpTimerLimit = 3;
+                                if (gunLevel == 0)
+                                    fireInterval = 5;
+                                else if (gunLevel == 2)
+                                    fireInterval = 4;
+                                else if (gunLevel == 3)
+                                    fireInterval = 3;
                             }
                             if (invincibleTicks == 200) {
                                 invincibleTicks     = 0;
@@ -1010,37 +1010,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // free probe moves 5 px instead of 1.
                             if (moveRightHeld) {
                                 if (slopeDelta <= 10) {
-                                    if (slopeDescending) {
+                                    if (slopeLifting) {
                                         if (slopeSteps <= 2) {
                                             playerY--;
                                             slopeSteps++;
                                         } else {
-                                            slopeDescending = false;
+                                            slopeLifting = false;
                                         }
-                                    } else if (!slopeDescending) {
+                                    } else if (!slopeLifting) {
                                         if (!slopeCollision(playerY + 1, curveXs, curveYs, slopeDelta)) {
                                             playerY++;
                                             slopeSteps++;
                                         } else {
                                             slopeSteps = 0;
-                                            slopeDescending = true;
+                                            slopeLifting = true;
                                         }
                                     }
                                 } else if (slopeDelta > 10) {
-                                    if (slopeDescending) {
+                                    if (slopeLifting) {
                                         if (slopeSteps <= 2) {
                                             playerY--;
                                             slopeSteps++;
                                         } else {
-                                            slopeDescending = false;
+                                            slopeLifting = false;
                                         }
-                                    } else if (!slopeDescending) {
+                                    } else if (!slopeLifting) {
                                         if (!slopeCollision(playerY + 1, curveXs, curveYs, slopeDelta)) {
                                             playerY += 5;
                                             slopeSteps++;
                                         } else {
                                             slopeSteps = 0;
-                                            slopeDescending = true;
+                                            slopeLifting = true;
                                         }
                                     }
                                 }
@@ -1052,20 +1052,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Same settling as moving right, but always in 1 px steps whatever
                             // slopeDelta is.
                             if (moveLeftHeld) {
-                                if (slopeDescending) {
+                                if (slopeLifting) {
                                     if (slopeSteps <= 2) {
                                         playerY--;
                                         slopeSteps++;
                                     } else {
-                                        slopeDescending = false;
+                                        slopeLifting = false;
                                     }
-                                } else if (!slopeDescending) {
+                                } else if (!slopeLifting) {
                                     if (!slopeCollision(playerY + 1, curveXs, curveYs, slopeDelta)) {
                                         playerY++;
                                         slopeSteps++;
                                     } else {
                                         slopeSteps = 0;
-                                        slopeDescending = true;
+                                        slopeLifting = true;
                                     }
                                 }
                                 // Moves left only while playerX is 5 or more. From the start x of
@@ -1145,11 +1145,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 flashToggle    = false;
                                 hurt           = false;
                             }
-                            // rope.advance runs every jumpTimerLimit ticks (5, 4 or 3). A timer
+                            // rope.advance runs every fireInterval ticks (5, 4 or 3). A timer
                             // already past a newly lowered limit ends the interval at once.
-                            jumpTimer++;
-                            if (jumpTimer >= jumpTimerLimit) {
-                                jumpTimer = 0;
+                            fireTimer++;
+                            if (fireTimer >= fireInterval) {
+                                fireTimer = 0;
                                 rope.advance();
                             }
                             // holding up/down steps the gun one aiming position per tick
@@ -1501,7 +1501,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawImage(livesImage, 34, 4, 20);
         g.setClip(0, 0, screenWidth, screenHeight);
         drawNumber(g, digitsImage, (short) coinScore, (short) 150, (short) 5, (short) 7, (short) 9, (short) 0);
-        drawNumber(g, digitsImage, (short) coinCount, (short) 85, (short) 5, (short) 7, (short) 9, (short) 0);
+        drawNumber(g, digitsImage, (short) gunLevel, (short) 85, (short) 5, (short) 7, (short) 9, (short) 0);
         g.drawImage(pauseScreen, 0, 25, 20);
         g.drawImage(soundLevelBar, 108, 49, 20);
         if (!soundOn) {
@@ -1514,8 +1514,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(soundLevelFull, 108, 49, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
-        drawNumber(g, yellowDigitsImage, (short) coinCollectTicks, (short) 40, (short) 43, (short) 7, (short) 9, (short) 0);
-        drawNumber(g, yellowDigitsImage, (short) lifeCollectTicks, (short) 40, (short) 106, (short) 7, (short) 9, (short) 0);
+        drawNumber(g, yellowDigitsImage, (short) gunPickups, (short) 40, (short) 43, (short) 7, (short) 9, (short) 0);
+        drawNumber(g, yellowDigitsImage, (short) heartPickups, (short) 40, (short) 106, (short) 7, (short) 9, (short) 0);
         drawNumber(g, yellowDigitsImage, (short) enemiesKilled, (short) 110, (short) 93, (short) 7, (short) 9, (short) 0);
         drawNumber(g, yellowDigitsImage, (short) shotCount, (short) 110, (short) 124, (short) 7, (short) 9, (short) 0);
         drawNumber(g, yellowDigitsImage, (short) stompCount, (short) 110, (short) 153, (short) 7, (short) 9, (short) 0);
@@ -2167,12 +2167,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawGroundSegment(g, currentPoint.x, currentPoint.y, nextPoint.x, nextPoint.y, nextPoint.rising);
                 }
                 if (lives <= 3) {
-                    for (int q = 0; q < lives; q++) {
-                        g.setClip(lifeX[q], lifeY[q], 11, 10);
+                    for (int i = 0; i < lives; i++) {
+                        g.setClip(lifeX[i], lifeY[i], 11, 10);
                         if (whiteTheme)
-                            g.drawImage(whiteLivesImage, lifeX[q], lifeY[q], 20);
+                            g.drawImage(whiteLivesImage, lifeX[i], lifeY[i], 20);
                         else
-                            g.drawImage(livesImage, lifeX[q], lifeY[q], 20);
+                            g.drawImage(livesImage, lifeX[i], lifeY[i], 20);
                     }
                 } else {
                     if (whiteTheme)
@@ -2199,10 +2199,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.fillRect(0, maxFloorY + 5, distanceTravelled / 4, 4);
                 if (whiteTheme) {
                     drawNumber(g, whiteDigitsImage, (short) coinScore, (short) 150, (short) 5, (short) 7, (short) 9, (short) 0);
-                    drawNumber(g, whiteDigitsImage, (short) coinCount, (short) 85, (short) 5, (short) 7, (short) 9, (short) 0);
+                    drawNumber(g, whiteDigitsImage, (short) gunLevel, (short) 85, (short) 5, (short) 7, (short) 9, (short) 0);
                 } else {
                     drawNumber(g, digitsImage, (short) coinScore, (short) 150, (short) 5, (short) 7, (short) 9, (short) 0);
-                    drawNumber(g, digitsImage, (short) coinCount, (short) 85, (short) 5, (short) 7, (short) 9, (short) 0);
+                    drawNumber(g, digitsImage, (short) gunLevel, (short) 85, (short) 5, (short) 7, (short) 9, (short) 0);
                 }
                 if (whiteTheme)
                     g.drawImage(redArrowIcon, screenWidth - 12, screenHeight - 10, 20);
@@ -2240,72 +2240,72 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // two calls (slopeSteps 0 and 1), at 2 px per call on steep climbs and 1 px
                     // otherwise.
                     if (slopeDelta <= -5) {
-                        if (slopeDescending) {
+                        if (slopeLifting) {
                             if (slopeSteps <= 1) {
                                 playerY -= 2;
                                 slopeSteps++;
                             } else {
-                                slopeDescending = false;
+                                slopeLifting = false;
                             }
-                        } else if (!slopeDescending) {
+                        } else if (!slopeLifting) {
                             if (!slopeCollision(playerY + 1, curveXs, curveYs, slopeDelta)) {
                                 playerY++;
                                 slopeSteps++;
                             } else {
                                 slopeSteps = 0;
-                                slopeDescending    = true;
+                                slopeLifting    = true;
                             }
                         }
                     } else if (slopeDelta > -5) {
-                        if (slopeDescending) {
+                        if (slopeLifting) {
                             if (slopeSteps <= 1) {
                                 playerY--;
                                 slopeSteps++;
                             } else {
-                                slopeDescending = false;
+                                slopeLifting = false;
                             }
-                        } else if (!slopeDescending) {
+                        } else if (!slopeLifting) {
                             if (!slopeCollision(playerY + 1, curveXs, curveYs, slopeDelta)) {
                                 playerY += 8;
                                 slopeSteps++;
                             } else {
                                 slopeSteps = 0;
-                                slopeDescending    = true;
+                                slopeLifting    = true;
                             }
                         }
                     }
                 } else if (slopeDelta <= 10) {
-                    if (slopeDescending) {
+                    if (slopeLifting) {
                         if (slopeSteps <= 2) {
                             playerY--;
                             slopeSteps++;
                         } else {
-                            slopeDescending = false;
+                            slopeLifting = false;
                         }
-                    } else if (!slopeDescending) {
+                    } else if (!slopeLifting) {
                         if (!slopeCollision(playerY + 1, curveXs, curveYs, slopeDelta)) {
                             playerY++;
                             slopeSteps++;
                         } else {
                             slopeSteps = 0;
-                            slopeDescending    = true;
+                            slopeLifting    = true;
                         }
                     }
                 } else if (slopeDelta > 10) {
-                    if (slopeDescending) {
+                    if (slopeLifting) {
                         if (slopeSteps <= 2) {
                             playerY--;
                             slopeSteps++;
                         } else {
-                            slopeDescending = false;
+                            slopeLifting = false;
                         }
-                    } else if (!slopeDescending) {
+                    } else if (!slopeLifting) {
                         if (!slopeCollision(playerY + 1, curveXs, curveYs, slopeDelta)) {
                             playerY += 5;
                             slopeSteps++;
                         } else {
                             slopeSteps = 0;
-                            slopeDescending = true;
+                            slopeLifting = true;
                         }
                     }
                 }
@@ -2515,13 +2515,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             int y;
             boolean rising;
             // terrain alternates between rising and falling segments
-            if (topSide) {
-                topSide = false;
+            if (nextRising) {
+                nextRising = false;
                 int rise = randomInt(currentPoint.y - minFloorY);
                 y = currentPoint.y - rise;
                 rising = true;
             } else {
-                topSide = true;
+                nextRising = true;
                 int drop = randomInt(maxFloorY - currentPoint.y);
                 y = currentPoint.y + drop;
                 rising = false;
@@ -2795,13 +2795,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // and active.
                     if (powerUp.x <= screenWidth && powerUp.x >= 0 && checkCollision(playerX, playerY, playerWidth, playerHeight, powerUp.x, powerUp.y, powerUp.width, powerUp.height) != 0 && powerUp.active) {
                         powerUp.collected = true;
-                        // Kind 1: every third pickup raises coinCount, which shortens the rope
+                        // Kind 1: every third pickup raises gunLevel, which shortens the rope
                         // interval in run().
                         if (powerUp.kind == 1) {
-                            coinCollectTicks++;
-                            if (coinCollectTicks == 3) {
-                                coinCollectTicks = 0;
-                                coinCount++;
+                            gunPickups++;
+                            if (gunPickups == 3) {
+                                gunPickups = 0;
+                                gunLevel++;
                             }
                         }
                         // Kind 2: every enemy at least partly on screen gets hits = 10 and alive =
@@ -2819,14 +2819,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Kind 3: below 3 lives, a pickup gives a life at once; from 3 up, three
                         // pickups give one. A pickup that brings lives to 3 also counts as the
                         // first of those three, because the second test sees the raised value.
-                        // Being hit resets lifeCollectTicks.
+                        // Being hit resets heartPickups.
                         if (powerUp.kind == 3) {
                             if (lives < 3)
                                 lives++;
                             if (lives >= 3) {
-                                lifeCollectTicks++;
-                                if (lifeCollectTicks == 3) {
-                                    lifeCollectTicks = 0;
+                                heartPickups++;
+                                if (heartPickups == 3) {
+                                    heartPickups = 0;
                                     lives++;
                                 }
                             }
@@ -2841,9 +2841,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (powerUp.kind == 5) {
                             whiteTheme    = true;
                             invincibleTicks   = 0;
-                            // jumpTimer restarts, so the first interval at whiteTheme's
-                            // jumpTimerLimit of 3 is a whole one.
-                            jumpTimer        = 0;
+                            // fireTimer restarts, so the first interval at whiteTheme's
+                            // fireInterval of 3 is a whole one.
+                            fireTimer        = 0;
                         }
                     }
                 }
@@ -3083,19 +3083,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         byte partHit = checkCollision(playerX + 10, playerY, playerWidth, playerHeight, enemy.projectile.x, enemy.projectile.y, enemy.projectile.size, enemy.projectile.size);
                         if (!cheatEntered && !whiteTheme && invincibilityTicks == 0 && (bodyHit != 0 || headHit != 0 && !enemy.headHit || armHit != 0 || legHit != 0 || partHit != 0) && enemy.alive) {
                             lives--;
-                            lifeCollectTicks  = 0;
+                            heartPickups  = 0;
                             hurt      = true;
                         }
                     } else if (enemy.kind == 7) {
                         byte partHit = checkCollision(playerX, playerY, playerWidth, playerHeight, enemy.missile.x, enemy.missile.y, enemy.missile.size, enemy.missile.size);
                         if (!cheatEntered && !whiteTheme && invincibilityTicks == 0 && (bodyHit != 0 || headHit != 0 && !enemy.headHit || armHit != 0 || legHit != 0 || partHit != 0) && enemy.alive) {
                             lives--;
-                            lifeCollectTicks  = 0;
+                            heartPickups  = 0;
                             hurt      = true;
                         }
                     } else if (!cheatEntered && !whiteTheme && invincibilityTicks == 0 && (bodyHit != 0 || headHit != 0 && !enemy.headHit || armHit != 0 || legHit != 0) && enemy.alive) {
                         lives--;
-                        lifeCollectTicks  = 0;
+                        heartPickups  = 0;
                         hurt      = true;
                     }
                 }
@@ -3162,8 +3162,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, getWidth(), 220);
         if (rope.active) {
             rope.draw(g);
-            for (int q = 0; q < enemies.size(); q++) {
-                Enemy enemy = (Enemy) enemies.elementAt(q);
+            for (int i = 0; i < enemies.size(); i++) {
+                Enemy enemy = (Enemy) enemies.elementAt(i);
                 if (enemy != null && enemy.x <= screenWidth && enemy.x >= 0) {
                     boolean bodyHit = ropeHitsBox(ropeXs, ropeYs, enemy.x, enemy.y, enemy.width, enemy.height);
                     boolean headHit = ropeHitsBox(ropeXs, ropeYs, enemy.headX, enemy.headY, enemy.headWidth, enemy.headHeight);

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The automatic shot. GameCanvas.beginRope fires it along the gun's aim whenever it is not
- * active, and run() calls advance() every jumpTimerLimit ticks to end it, so that interval is the
+ * active, and run() calls advance() every fireInterval ticks to end it, so that interval is the
  * fire rate.
  */
 public final class Rope {

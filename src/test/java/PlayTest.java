@@ -44,9 +44,9 @@ public class PlayTest {
         int shots = canvas.shotCount;
         Phone.sleep(1000);
         assertTrue(canvas.shotCount > shots);
-        // a third coin's shorter interval, met with the timer already at it, does not stall the gun
-        Phone.await("the timer at 4", () -> canvas.jumpTimer == 4, 3000);
-        canvas.coinCount = 2;
+        // a raised gun level's shorter interval, met with the timer already at it, does not stall the gun
+        Phone.await("the timer at 4", () -> canvas.fireTimer == 4, 3000);
+        canvas.gunLevel = 2;
         shots = canvas.shotCount;
         Phone.sleep(1000);
         assertTrue(canvas.shotCount > shots);

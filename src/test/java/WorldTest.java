@@ -115,12 +115,12 @@ public class WorldTest {
     public void c_eachPickupActsOnceThenLeaves() {
         quiet();
         // gun: every third one shortens the shot interval
-        int coinCount = canvas.coinCount;
+        int gunLevel = canvas.gunLevel;
         for (int i = 0; i < 3; i++)
             pickUp(1);
-        assertEquals(coinCount + 1, canvas.coinCount);
-        assertEquals(0, canvas.coinCollectTicks);
-        Phone.await("the faster gun", () -> canvas.jumpTimerLimit == 4, 1000);
+        assertEquals(gunLevel + 1, canvas.gunLevel);
+        assertEquals(0, canvas.gunPickups);
+        Phone.await("the faster gun", () -> canvas.fireInterval == 4, 1000);
 
         // skull: whatever is on the screen dies
         Enemy onScreen = new Enemy(canvas, 150, 40, 0, 6, false);
@@ -149,10 +149,10 @@ public class WorldTest {
         // double star: the white run, faster, for 200 ticks
         pickUp(5);
         assertTrue(canvas.whiteTheme);
-        Phone.await("the white run's speed", () -> canvas.scrollSpeed == 4 && canvas.jumpTimerLimit == 3, 1000);
+        Phone.await("the white run's speed", () -> canvas.scrollSpeed == 4 && canvas.fireInterval == 3, 1000);
         canvas.invincibleTicks = 190;
         Phone.await("the white run to end", () -> !canvas.whiteTheme, 3000);
-        Phone.await("the speed to drop back", () -> canvas.scrollSpeed == 3 && canvas.jumpTimerLimit == 4, 1000);
+        Phone.await("the speed to drop back", () -> canvas.scrollSpeed == 3 && canvas.fireInterval == 4, 1000);
     }
 
     @Test
