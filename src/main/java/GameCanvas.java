@@ -4136,7 +4136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case -6:
-                game.display.setCurrent(game.nameForm);
+                game.display.setCurrent(game.registerForm);
                 break;
 
             default:

@@ -41,7 +41,7 @@ public class GunRun extends MIDlet implements CommandListener, Runnable
 
   public Thread connectionThread; 
   public boolean registered;
-  public Form           nameForm;
+  public Form           registerForm;
   public Command        registerSubmit;
   public Command        registerCancel;
   public TextField      registerNameField;
@@ -80,19 +80,19 @@ public class GunRun extends MIDlet implements CommandListener, Runnable
     this.highScoreForm.setCommandListener(this);
 
     // Values read from the store are copied into the canvas and into soundLevel before loadsound,
-    // because SoundManager scales volume from soundLevel.
+    // because createPlayer scales volume from soundLevel.
     this.canvas.firstRun    = this.settings.showInstructions    ;
     this.soundLevel       = this.settings.savedVolume ;
 
     this.registerSubmit   = new Command("Submit", Command.OK, 1);
     this.registerCancel   = new Command("Cancel", Command.OK, 1);
-    this.nameForm     = new Form("Registration Form");
-    this.nameForm.addCommand(this.registerSubmit);
-    this.nameForm.addCommand(this.registerCancel);
-    this.nameForm.setCommandListener(this);
-    this.nameForm.append("User Name");
+    this.registerForm     = new Form("Registration Form");
+    this.registerForm.addCommand(this.registerSubmit);
+    this.registerForm.addCommand(this.registerCancel);
+    this.registerForm.setCommandListener(this);
+    this.registerForm.append("User Name");
     this.registerNameField   =  new TextField("", "",10, TextField.ANY);
-    this.nameForm.append(this.registerNameField);
+    this.registerForm.append(this.registerNameField);
 
     //Loading Sound       
     loadsound(2);
@@ -115,25 +115,25 @@ public void run()
   // block the UI thread.
   this.playerName = this.registerNameField.getString().trim();
   boolean isRegistered = false;
-  String phone        = null ;
+  String playerId        = null ;
 
-  // With no stored registration the phone value comes from the canvas helper and the request is
+  // With no stored registration the player id comes from the canvas helper and the request is
   // flagged as unregistered; otherwise the stored value is reused and flagged as registered.
   if(registered == false) 
   {
-    phone = GameCanvas.randomName();
+    playerId = GameCanvas.randomName();
     isRegistered = false;
   }
   else
   {
-    phone = this.settings.playerId;
+    playerId = this.settings.playerId;
     isRegistered = true;
   }
 
   //If Name is Provided use that else use the id
   if(playerName == null || this.playerName.equals(""))
   {
-    playerName = phone ;
+    playerName = playerId ;
   }
 
   client = new PlayerProfile(this);
@@ -141,10 +141,10 @@ public void run()
   {
     // When the first request reports failure the worker returns at once and neither the board
     // fetch nor the score submission runs.
-    if(client.register(phone, "GUNRUN", playerName , isRegistered? 1:0) == false) return;
+    if(client.register(playerId, "GUNRUN", playerName , isRegistered? 1:0) == false) return;
  
     // serverMode (High Scores, Server) makes this worker only fetch the boards; otherwise it sends
-    // the score under the phone value. serverMode is cleared after a fetch that did not throw, and
+    // the score under the player id. serverMode is cleared after a fetch that did not throw, and
     // by the Registration Form's Submit, so a submission always sends the score.
     if(this.serverMode) 
     {
@@ -153,7 +153,7 @@ public void run()
     }
     else
     {
-      this.client.submitScore(phone);
+      this.client.submitScore(playerId);
     }
   }
   catch(Exception e)
@@ -164,8 +164,8 @@ public void run()
   }
 }
 
-//checks for valid name of user
-public boolean checkName(String str) 
+//checks whether the user name holds numeric characters
+public boolean hasNumericChars(String str) 
 {
   int len = str.length();
   char array[] ;
@@ -270,7 +270,7 @@ public boolean checkName(String str)
         alert.setTimeout(Alert.FOREVER);
         display.setCurrent(alert);
       }
-      else if(checkName(name)==true)
+      else if(hasNumericChars(name)==true)
       { 
         Alert alert = new Alert("Alert");
         alert.setType(AlertType.WARNING);
@@ -289,7 +289,7 @@ public boolean checkName(String str)
         this.playerName = this.registerNameField.getString().trim();
         this.serverMode = false;
         // Both branches differ only in registered, which run reads to choose the stored or the
-        // fresh phone value.
+        // fresh player id.
         if(this.settings.isRegistered())
         { 
           registered = true;
@@ -367,16 +367,16 @@ public void submit()
         switch(x)
         {
           case 0:
-            SoundManager("/menu.mid",(byte)0);
+            createPlayer("/menu.mid",(byte)0);
             // Menu and game music use -1 to loop without end; the explosion sound plays once.
             setLoopCount(-1);
           break;
           case 1:
-            SoundManager("/ingame.mid",(byte)1);
+            createPlayer("/ingame.mid",(byte)1);
             setLoopCount(-1);
           break;
           case 2:
-            SoundManager("/explosion.amr",(byte)2);
+            createPlayer("/explosion.amr",(byte)2);
           break;
         }    
       }
@@ -385,15 +385,15 @@ public void submit()
     }
   }
 
-  public void SoundManager(String URL,byte Player) 
+  public void createPlayer(String url,byte player) 
   {
 
     try 
     {
       // The stream field is overwritten on each load and is not closed here.
-      soundStream = this.getClass().getResourceAsStream(URL);
-      String type = mimeType(URL);
-      switch(Player)
+      soundStream = this.getClass().getResourceAsStream(url);
+      String type = mimeType(url);
+      switch(player)
       {
         case 0:
           menuPlayer = Manager.createPlayer(soundStream,type);
@@ -427,28 +427,28 @@ public void submit()
    * Only the wav, jts, mid and amr endings are recognised; any other name gives null, and the type
    * is then left to the Manager.
    */
-  private static String mimeType (String n) 
+  private static String mimeType (String name) 
   {
     String type = null;
-    if (n.endsWith("wav")) 
+    if (name.endsWith("wav")) 
     {
       type = "audio/x-wav";
     } 
     else 
     {
-      if (n.endsWith("jts")) 
+      if (name.endsWith("jts")) 
       {
         type = "audio/x-tone-seq";
       } 
       else 
       {
-        if (n.endsWith("mid")) 
+        if (name.endsWith("mid")) 
         {
           type = "audio/midi";
         } 
         else 
         { 
-          if (n.endsWith("amr")) 
+          if (name.endsWith("amr")) 
           {
           type = "audio/amr";
           } 
@@ -463,25 +463,25 @@ public void submit()
    * count if one exists; an exception from a missing, closed or playing player is swallowed, and
    * does not keep the other player from being set.
    */
-  public void setLoopCount(int Count)
+  public void setLoopCount(int count)
   {
     try 
     {
-      menuPlayer.setLoopCount(Count);
+      menuPlayer.setLoopCount(count);
     } 
     catch (Exception e) { }
     try 
     {
-      gamePlayer.setLoopCount(Count);
+      gamePlayer.setLoopCount(count);
     } 
     catch (Exception e) { }
   }
 
-  public void startSound(byte Player)
+  public void startSound(byte player)
   {
     try 
     {
-      switch(Player) 
+      switch(player) 
       {
        case 0:
          menuPlayer.start();

@@ -106,12 +106,12 @@ public class OnlineTest {
 
     static String alertAfterSubmitting(String name) {
         GunRun game = Phone.game;
-        Phone.await("the form", () -> game.display.getCurrent() == game.nameForm, 3000);
+        Phone.await("the form", () -> game.display.getCurrent() == game.registerForm, 3000);
         game.registerNameField.setString(name);
-        Phone.display().commandAction(game.registerSubmit, game.nameForm);
+        Phone.display().commandAction(game.registerSubmit, game.registerForm);
         Phone.await("the alert", () -> game.display.getCurrent() instanceof Alert, 3000);
         Alert alert = (Alert) game.display.getCurrent();
-        game.display.setCurrent(game.nameForm);
+        game.display.setCurrent(game.registerForm);
         return alert.getString();
     }
 
@@ -124,11 +124,11 @@ public class OnlineTest {
         Phone.press(-7);
         assertEquals(18, GunRun.state);
         Phone.press(-6);
-        assertSame(game.nameForm, game.display.getCurrent());
+        assertSame(game.registerForm, game.display.getCurrent());
         assertEquals("Your Name is blank.", alertAfterSubmitting("  "));
         assertEquals("Numeric values are not Allowed.", alertAfterSubmitting("Ann2"));
         game.registerNameField.setString("Ann");
-        Phone.display().commandAction(game.registerSubmit, game.nameForm);
+        Phone.display().commandAction(game.registerSubmit, game.registerForm);
         Phone.await("the boards", () -> GunRun.state == 17, 10000);
         assertEquals("Ann", game.playerName);
         int rank = canvas.highlightRank;
@@ -145,7 +145,7 @@ public class OnlineTest {
         Phone.playUntilTheStats();
         Phone.press(-7);
         Phone.press(-6);
-        Phone.display().commandAction(game.registerCancel, game.nameForm);
+        Phone.display().commandAction(game.registerCancel, game.registerForm);
         assertEquals(4, GunRun.state);
         Phone.await("the menu to show", () -> game.display.getCurrent() == canvas, 3000);
 
@@ -158,7 +158,7 @@ public class OnlineTest {
         Phone.press(-7);
         Phone.press(-6);
         game.registerNameField.setString("Ann B");
-        Phone.display().commandAction(game.registerSubmit, game.nameForm);
+        Phone.display().commandAction(game.registerSubmit, game.registerForm);
         Phone.await("the boards", () -> GunRun.state == 17 && canvas.highlightRank > 0, 10000);
         assertEquals(id, game.settings.playerId);
         int rows = 0;
@@ -207,7 +207,7 @@ public class OnlineTest {
         Phone.press(-7);
         Phone.press(-6);
         Phone.game.registerNameField.setString("Eve");
-        Phone.display().commandAction(Phone.game.registerSubmit, Phone.game.nameForm);
+        Phone.display().commandAction(Phone.game.registerSubmit, Phone.game.registerForm);
         Phone.await("the boards", () -> GunRun.state == 17, 10000);
         assertTrue(canvas.highlightRank > 0);
         ScoreEntry own = (ScoreEntry) canvas.dailyScores.elementAt(canvas.highlightRank - 1);

@@ -116,7 +116,7 @@ public class PlayTest {
 
         // hiding the canvas pauses too
         Phone.await("the resume to settle", () -> !canvas.flashPending, 3000);
-        game.display.setCurrent(game.nameForm);
+        game.display.setCurrent(game.registerForm);
         Phone.sleep(300);
         game.display.setCurrent(canvas);
         Phone.await("the pause screen", () -> GunRun.state == 11, 3000);
