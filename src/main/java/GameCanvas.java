@@ -346,7 +346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loadingOffsets  = new int[]{
             71, 85, 96, 96, 96, 96, 96, 91, 91, 95, 95, 95
         };
-        Font.getFont(32, 0, 8);
+        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         loadingFrames    = new Image[3];
         loadingFrameIndex     = 0;
         playerFrames     = new Image[4];
@@ -803,13 +803,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 3:
                 GunRun.state = 9;
-                currentFont  = Font.getFont(0, 0, 8);
+                currentFont  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 loadTextPage("instructions.txt", currentFont, screenWidth, screenHeight - currentFont.getHeight(), 5, "Help", false);
                 break;
 
             case 4:
                 GunRun.state = 8;
-                currentFont  = Font.getFont(0, 0, 8);
+                currentFont  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 loadTextPage("about.txt", currentFont, screenWidth, screenHeight, 5, "About", false);
                 break;
 
@@ -1409,7 +1409,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 8:
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                drawTextBox(g, 0, 0, 1, 1, 0, 0xff9900);
+                drawTextBox(g, 0, 0, Graphics.HCENTER, Graphics.HCENTER, 0, 0xff9900);
                 // Anchor 40 is BOTTOM|RIGHT and 36 BOTTOM|LEFT, so buttons hang from the bottom
                 // corners. In the key handlers, -6 goes with the left button and -7 with the right
                 // one.
@@ -1419,8 +1419,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 9:
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                Font.getFont(0, 0, 8);
-                drawTextBox(g, 0, 0, 1, 1, 0, 0xff9900);
+                Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+                drawTextBox(g, 0, 0, Graphics.HCENTER, Graphics.HCENTER, 0, 0xff9900);
                 g.drawImage(backButton, screenWidth - 1, screenHeight, 40);
                 break;
 
@@ -1532,7 +1532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     private void drawExitPrompt(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
-        Font font = Font.getFont(0, 1, 8);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(font);
         int x = getWidth() / 2 - font.stringWidth(" Exit current") / 2;
         int y = screenHeight / 2 - font.getHeight() * 2 / 2;
@@ -1549,7 +1549,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 40, screenWidth - 1, 162);
         g.setColor(0);
         g.drawRect(0, 40, screenWidth - 1, 162);
-        instructionFont = Font.getFont(0, 0, 0);
+        instructionFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         g.setFont(instructionFont);
         instructionX = screenWidth / 2;
         instructionY = 50;
@@ -1565,7 +1565,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         instructionY = instructionY + instructionFont.getHeight() + 5;
         g.drawString("decrease and increase speed.", instructionX, instructionY, 17);
         g.setColor(255, 153, 0);
-        instructionFont = Font.getFont(0, 1, 0);
+        instructionFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         g.setFont(instructionFont);
         g.drawString("OK", 3, screenHeight - 2 - instructionFont.getHeight() + 1, 20);
         g.setColor(0);
@@ -1615,7 +1615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, getWidth(), 220);
         g.drawImage(loadingFrames[loadingFrameIndex], 65, 60, 20);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(255, 153, 0);
         g.drawString("Loading...", screenWidth / 2, 120, 17);
         if (loadingCount >= 80) {
@@ -1633,7 +1633,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawSoundPrompt(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(splashImage, 0, 0, 20);
-        currentFont = Font.getFont(0, 1, 8);
+        currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(currentFont);
         promptTicks++;
         if (promptLoad) {
@@ -1701,7 +1701,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(255, 153, 0);
-        currentFont = Font.getFont(0, 1, 0);
+        currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         g.setFont(currentFont);
         g.drawImage(selectButton, 2, screenHeight, 36);
         if (menuOpen) {
@@ -1725,7 +1725,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(menuCursor, 19, 137, 20);
         }
         g.setColor(255, 153, 0);
-        currentFont = Font.getFont(0, 1, 0);
+        currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         g.setFont(currentFont);
         g.drawImage(selectButton, 2, screenHeight, 36);
         g.drawImage(backButton, screenWidth - 1, screenHeight, 40);
@@ -1740,7 +1740,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawString("High Score access", screenWidth / 2, 160, 17);
     }
     private void drawConnectError(Graphics g) {
-        currentFont = Font.getFont(0, 0, 8);
+        currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(currentFont);
         g.setColor(0, 0, 0);
         g.fillRect(0, 150, screenWidth, screenHeight - 150);
@@ -1754,10 +1754,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), 220);
         g.setColor(0xff9900);
-        currentFont = Font.getFont(0, 1, 0);
+        currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         g.setFont(currentFont);
         g.drawString("HIGH SCORE", getWidth() / 2, 6, 17);
-        currentFont = Font.getFont(0, 0, 8);
+        currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(currentFont);
         getWidth();
         currentFont.stringWidth("HIGH SCORE");
@@ -1856,9 +1856,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(0xff9900);
-        Font font = Font.getFont(0, 0, 8);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
-        Font titleFont = Font.getFont(0, 1, 0);
+        Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         g.setFont(titleFont);
         if (scoreTab == 0) {
             boardSet = dailyScores;
@@ -1988,10 +1988,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), 220);
         g.setColor(0xff9900);
-        currentFont = Font.getFont(0, 1, 0);
+        currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         g.setFont(currentFont);
         g.drawString("High Score", getWidth() / 2, 6, 17);
-        currentFont = Font.getFont(0, 0, 8);
+        currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(currentFont);
         getWidth();
         currentFont.stringWidth("HIGH SCORE");
@@ -2070,7 +2070,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawImage(backButton, screenWidth - 1, screenHeight, 40);
     }
     private void drawStats(Graphics g) {
-        currentFont = Font.getFont(0, 1, 0);
+        currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(255, 153, 0);
@@ -2116,7 +2116,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 game.loadsound(1);
                 game.startSound((byte) 1);
             }
-            currentFont = Font.getFont(0, 1, 8);
+            currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
             try {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
@@ -3387,7 +3387,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (IOException ioexception) { }
         textFont     = font;
         lineHeight   = (short) (textFont.getHeight() + 1);
-        labelFont    = Font.getFont(textFont.getStyle(), 1, 0);
+        labelFont    = Font.getFont(textFont.getStyle(), Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         short labelFontHeight = (short) labelFont.getHeight();
         boxLabel = label;
         short boxLabelWidth = 0;
@@ -3509,9 +3509,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
     /**
-     * Anchor values are Graphics constants: 1 HCENTER, 4 LEFT, 8 RIGHT, with 0x10 (TOP) added when
-     * drawing. The matching offset puts HCENTER text in the middle of textWidth and RIGHT text at
-     * its end.
+     * Anchor values are Graphics constants: HCENTER, LEFT or RIGHT, with TOP added when drawing.
+     * The matching offset puts HCENTER text in the middle of textWidth and RIGHT text at its end.
      */
     private void drawTextBox(Graphics g, int x, int y, int textAnchor, int labelAnchor, int backgroundColor, int textColor) {
         g.setColor(backgroundColor);
@@ -3519,13 +3518,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(textColor);
         int labelOffset = 0;
         switch (labelAnchor) {
-            case 1:
+            case Graphics.HCENTER:
                 labelOffset = textWidth >> 1;
                 break;
-            case 4:
+            case Graphics.LEFT:
                 labelOffset = 0;
                 break;
-            case 8:
+            case Graphics.RIGHT:
                 labelOffset = textWidth;
                 break;
             default:
@@ -3533,7 +3532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         g.setColor(0xff9900);
         g.setFont(labelFont);
-        g.drawString(boxLabel, x + labelOffset + boxPadding, y + 3, labelAnchor | 0x10);
+        g.drawString(boxLabel, x + labelOffset + boxPadding, y + 3, labelAnchor | Graphics.TOP);
         g.setFont(textFont);
         if (pageLines.size() > linesPerPage)
             if (!lastPage && pageNumber - 1 == 0) {
@@ -3566,13 +3565,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int textY = (y + boxPadding) + labelHeight;
         int textOffset = 0;
         switch (textAnchor) {
-            case 1:
+            case Graphics.HCENTER:
                 textOffset = textWidth >> 1;
                 break;
-            case 4:
+            case Graphics.LEFT:
                 textOffset = 0;
                 break;
-            case 8:
+            case Graphics.RIGHT:
                 textOffset = textWidth;
                 break;
             default:
@@ -3587,7 +3586,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // trim drops the spaces left at wrap points and any whitespace after a '|'.
                 StringBuffer text = new StringBuffer((new String(textChars, start, length)).trim());
                 g.setColor(textColor);
-                g.drawString(text.toString(), textX + textOffset, textY, textAnchor | 0x10);
+                g.drawString(text.toString(), textX + textOffset, textY, textAnchor | Graphics.TOP);
                 textY += lineHeight;
             }
         }
@@ -3692,19 +3691,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (GunRun.state) {
             case 5:
                 switch (keyCode) {
-                    case 50:
+                    case KEY_NUM2:
                         aimUpHeld = false;
                         break;
 
-                    case 52:
+                    case KEY_NUM4:
                         moveLeftHeld = false;
                         break;
 
-                    case 54:
+                    case KEY_NUM6:
                         moveRightHeld = false;
                         break;
 
-                    case 56:
+                    case KEY_NUM8:
                         aimDownHeld = false;
                         break;
 
@@ -3712,19 +3711,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
                 switch (getGameAction(keyCode)) {
-                    case 1:
+                    case UP:
                         aimUpHeld = false;
                         break;
 
-                    case 2:
+                    case LEFT:
                         moveLeftHeld = false;
                         break;
 
-                    case 5:
+                    case RIGHT:
                         moveRightHeld = false;
                         break;
 
-                    case 6:
+                    case DOWN:
                         aimDownHeld = false;
                         break;
 
@@ -3788,7 +3787,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        if (keyCode == 52 || gameAction == 2) {
+        if (keyCode == KEY_NUM4 || gameAction == LEFT) {
             if (game.soundLevel > 1) {
                 soundOn = true;
                 game.soundLevel--;
@@ -3798,7 +3797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return;
         }
-        if (keyCode != 54 && gameAction != 5) {
+        if (keyCode != KEY_NUM6 && gameAction != RIGHT) {
             return;
         }
         if (game.soundLevel < 3) {
@@ -3847,21 +3846,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         int gameAction = getGameAction(keyCode);
         if (menuOpen && keyCode != -6 && keyCode != -7)
             return;
-        if (gameAction == 8 || keyCode == 53) {
+        if (gameAction == FIRE || keyCode == KEY_NUM5) {
             activateMenuItem();
-        } else if (gameAction == 1) {
+        } else if (gameAction == UP) {
             if (menuIndex == 1) {
                 menuIndex = 6;
             } else {
                 menuIndex--;
             }
-        } else if (gameAction == 6 || keyCode == 56) {
+        } else if (gameAction == DOWN || keyCode == KEY_NUM8) {
             if (menuIndex == 6) {
                 menuIndex = 1;
             } else {
                 menuIndex++;
             }
-        } else if ((keyCode == 52 || gameAction == 2) && menuIndex == 2) {
+        } else if ((keyCode == KEY_NUM4 || gameAction == LEFT) && menuIndex == 2) {
             if (game.soundLevel > 1) {
                 soundOn = true;
                 game.soundLevel--;
@@ -3875,7 +3874,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 soundOn = false;
                 game.deallocateMenuSound();
             }
-        } else if ((keyCode == 54 || gameAction == 5) && menuIndex == 2 && game.soundLevel < 3) {
+        } else if ((keyCode == KEY_NUM6 || gameAction == RIGHT) && menuIndex == 2 && game.soundLevel < 3) {
             soundOn = true;
             game.soundLevel++;
             game.deallocateMenuSound();
@@ -3900,31 +3899,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                 activateMenuItem();
                 return;
 
-            case 48:
-            case 49:
-            case 51:
-            case 52:
-            case 54:
-            case 56:
+            case KEY_NUM0:
+            case KEY_NUM1:
+            case KEY_NUM3:
+            case KEY_NUM4:
+            case KEY_NUM6:
+            case KEY_NUM8:
                 break;
 
-            case 50:
+            case KEY_NUM2:
                 if (codeStep1)
                     codeStep2 = true;
                 return;
 
-            case 53:
+            case KEY_NUM5:
                 codeStep1 = true;
                 if (codeStep1 && codeStep2 && codeStep3)
                     codeStep4 = true;
                 return;
 
-            case 55:
+            case KEY_NUM7:
                 if (codeStep1 && codeStep2)
                     codeStep3 = true;
                 return;
 
-            case 57:
+            case KEY_NUM9:
                 if (codeStep1 && codeStep2 && codeStep3 && codeStep4 && codeStep3)
                     cheatEntered = true;
                 return;
@@ -3955,14 +3954,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         int gameAction;
         // Digit keys are left out of these game-action branches because getGameAction may also map
         // 2, 4, 5, 6 and 8 to actions. Without the exclusion, one press of 5 would run this branch
-        // and case 53 below, going from WALK straight to DOUBLEJUMP.
-        if ((gameAction = getGameAction(keyCode)) == 5 && keyCode != 54) {
+        // and case KEY_NUM5 below, going from WALK straight to DOUBLEJUMP.
+        if ((gameAction = getGameAction(keyCode)) == RIGHT && keyCode != KEY_NUM6) {
             moveRightHeld = true;
             moveLeftHeld = false;
-        } else if (gameAction == 2 && keyCode != 52) {
+        } else if (gameAction == LEFT && keyCode != KEY_NUM4) {
             moveLeftHeld = true;
             moveRightHeld = false;
-        } else if (gameAction == 8 && keyCode != 53) {
+        } else if (gameAction == FIRE && keyCode != KEY_NUM5) {
             if (playerState == "DOUBLEJUMP")
                 return;
             if (playerState == "WALK") {
@@ -3975,9 +3974,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 doubleJumping = true;
                 jumpingUp = false;
             }
-        } else if (gameAction == 1 && keyCode != 50) {
+        } else if (gameAction == UP && keyCode != KEY_NUM2) {
             aimUpHeld = true;
-        } else if (gameAction == 6 && keyCode != 56) {
+        } else if (gameAction == DOWN && keyCode != KEY_NUM8) {
             aimDownHeld = true;
         }
         switch (keyCode) {
@@ -3988,8 +3987,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 gameActive = false;
                 break;
 
-            // Key 42 is KEY_STAR; it recentres the gun.
-            case 42:
+            // * recentres the gun.
+            case KEY_STAR:
                 aimForward = true;
                 aimUpLow = false;
                 aimUpHigh = false;
@@ -4000,16 +3999,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 aimDownMost = false;
                 break;
 
-            case 50:
+            case KEY_NUM2:
                 aimUpHeld = true;
                 break;
 
-            case 52:
+            case KEY_NUM4:
                 moveLeftHeld = true;
                 moveRightHeld = false;
                 break;
 
-            case 53:
+            case KEY_NUM5:
                 if (playerState == "DOUBLEJUMP")
                     return;
                 if (playerState == "WALK") {
@@ -4024,12 +4023,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 54:
+            case KEY_NUM6:
                 moveRightHeld = true;
                 moveLeftHeld = false;
                 break;
 
-            case 56:
+            case KEY_NUM8:
                 aimDownHeld = true;
                 break;
 
@@ -4059,15 +4058,15 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void handleScoreBoardKey(int keyCode) {
         int gameAction;
-        if ((gameAction = getGameAction(keyCode)) == 5) {
+        if ((gameAction = getGameAction(keyCode)) == RIGHT) {
             scoreTab++;
             if (scoreTab > 2)
                 scoreTab = 0;
-        } else if (gameAction == 2) {
+        } else if (gameAction == LEFT) {
             scoreTab--;
             if (scoreTab < 0)
                 scoreTab = 2;
-        } else if (gameAction == 6) {
+        } else if (gameAction == DOWN) {
             // scorePageCount is computed only when paging down from page 0, as scoreCount / 10
             // rounded up; for example, 23 scores give 3 pages.
             if (scoreTabPage == 0) {
@@ -4077,7 +4076,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (scoreTabPage < scorePageCount - 1 && scoreTabPage < 2)
                 scoreTabPage++;
-        } else if (gameAction == 1 && scoreTabPage > 0)
+        } else if (gameAction == UP && scoreTabPage > 0)
             scoreTabPage--;
         // -7 goes back to the network menu after a submission, otherwise to the main menu.
         switch (keyCode) {
@@ -4100,14 +4099,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void handleHighScoreKey(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 if (localScorePage != 1 && localScorePage != 0) {
                     localScorePage--;
                     break;
                 }
                 return;
 
-            case 6:
+            case DOWN:
                 if (game.settings.scoreCount >= 1 && game.settings.scoreCount <= 10 && localScorePage == 1)
                     return;
                 if (game.settings.scoreCount >= 11 && game.settings.scoreCount <= 20 && localScorePage == 2)
@@ -4150,7 +4149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void handleNetworkKey(int keyCode) {
         int gameAction;
-        if ((gameAction = getGameAction(keyCode)) == 8 || keyCode == 53 || keyCode == -6) {
+        if ((gameAction = getGameAction(keyCode)) == FIRE || keyCode == KEY_NUM5 || keyCode == -6) {
             if (networkChoice == 0) {
                 if (game.settings.scoreCount >= 1)
                     localScorePage = 1;
@@ -4180,12 +4179,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        if (gameAction == 1 || keyCode == 50) {
+        if (gameAction == UP || keyCode == KEY_NUM2) {
             if (networkChoice == 0)
                 networkChoice = 1;
             else
                 networkChoice--;
-        } else if (gameAction == 6 || keyCode == 56) {
+        } else if (gameAction == DOWN || keyCode == KEY_NUM8) {
             if (networkChoice == 1)
                 networkChoice = 0;
             else
@@ -4203,14 +4202,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     private void handleHighScoreListKey(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 if (localScorePage != 1 && localScorePage != 0) {
                     localScorePage--;
                     break;
                 }
                 return;
 
-            case 6:
+            case DOWN:
                 if (game.settings.scoreCount >= 1 && game.settings.scoreCount <= 10 && localScorePage == 1)
                     return;
                 if (game.settings.scoreCount >= 11 && game.settings.scoreCount <= 20 && localScorePage == 2)
@@ -4242,7 +4241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void handleStatsKey(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case 8:
+            case FIRE:
                 gameActive = false;
                 scoringUp = false;
                 scoringDown = false;
@@ -4306,7 +4305,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 if (pageNumber > 1) {
                     pageNumber--;
                     lastPage = false;
@@ -4318,7 +4317,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 6:
+            case DOWN:
                 if (!lastPage && pageNumber + 1 < pageLines.size())
                     pageNumber++;
                 else if (lastPage)
