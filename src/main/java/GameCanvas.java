@@ -337,7 +337,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         menuReady        = true;
         menuIndex        = 1;
         menuOpen         = false;
-        String[] pauseItems = {"Resume", "Sound :    ", "Main Menu", "Exit"};
         scoreTab         = 0;
         highlightRank    = -1;
         submitPending    = false;
@@ -346,7 +345,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         loadingOffsets  = new int[]{
             71, 85, 96, 96, 96, 96, 96, 91, 91, 95, 95, 95
         };
-        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         loadingFrames    = new Image[3];
         loadingFrameIndex     = 0;
         playerFrames     = new Image[4];
@@ -382,7 +380,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // switch to a digit count, so these arrays are never read past index 2.
         lifeX   = new int[lives];
         lifeY  = new int[lives];
-        new Timer();
         profile           = null;
         labelHeight        = 0;
         boxWidth           = 0;
@@ -524,15 +521,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         aimUpHeld          = false;
         aimDownHeld        = false;
         rope               = new Rope();
-        if (terrainPoints != null) {
-            terrainPoints = null;
-        }
         terrainPoints                 = new Vector();
         clouds                 = new Vector();
         enemies                  = new Vector();
         powerUps                = new Vector();
         birds                 = new Vector();
-        new Vector();
         spareList             = new Vector();
         currentPoint            = new TerrainPoint(this, 0, startFloorY, true);
         terrainPoints.addElement(currentPoint);
@@ -986,11 +979,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // X1 wraps to 3 - 176 = -173. Both are drawn at -X, so they cover x -3
                             // and 173.
                             if (backgroundX2 + scrollSpeed > screenWidth)
-                                backgroundX2 = (short) (backgroundX1 + scrollSpeed - screenWidth);
+                                backgroundX2 = backgroundX1 + scrollSpeed - screenWidth;
                             else
                                 backgroundX2 += scrollSpeed;
                             if (backgroundX1 + scrollSpeed > screenWidth)
-                                backgroundX1 = (short) (backgroundX2 - screenWidth);
+                                backgroundX1 = backgroundX2 - screenWidth;
                             else
                                 backgroundX1 += scrollSpeed;
                             for (int j = 0; j < terrainPoints.size(); j++) {
@@ -1419,7 +1412,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 9:
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 drawTextBox(g, 0, 0, Graphics.HCENTER, Graphics.HCENTER, 0, 0xff9900);
                 g.drawImage(backButton, screenWidth - 1, screenHeight, 40);
                 break;
@@ -1759,8 +1751,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawString("HIGH SCORE", getWidth() / 2, 6, 17);
         currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(currentFont);
-        getWidth();
-        currentFont.stringWidth("HIGH SCORE");
         int y = 30;
         int count = 0;
         if (scoreNames[0] == null) {
@@ -1862,21 +1852,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setFont(titleFont);
         if (scoreTab == 0) {
             boardSet = dailyScores;
-            g.drawString("DAILY SCORE", (byte) (getWidth() / 2 - titleFont.stringWidth("Daily Score") / 2), 4, 20);
+            g.drawString("DAILY SCORE", getWidth() / 2 - titleFont.stringWidth("Daily Score") / 2, 4, 20);
             for (byte j = 0; j < 5; j++)
                 g.fillRect(141 + j, 6 + j, 1, 8 - 2 * j);
             for (byte j = 0; j < 5; j++)
                 g.fillRect(40 - j, 6 + j, 1, 8 - 2 * j);
         } else if (scoreTab == 1) {
             boardSet = weeklyScores;
-            g.drawString("WEEKLY SCORE", (byte) (getWidth() / 2 - titleFont.stringWidth("Weekly Score") / 2), 4, 20);
+            g.drawString("WEEKLY SCORE", getWidth() / 2 - titleFont.stringWidth("Weekly Score") / 2, 4, 20);
             for (byte j = 0; j < 5; j++)
                 g.fillRect(149 + j, 6 + j, 1, 8 - 2 * j);
             for (byte j = 0; j < 5; j++)
                 g.fillRect(33 - j, 6 + j, 1, 8 - 2 * j);
         } else if (scoreTab == 2) {
             boardSet = monthlyScores;
-            g.drawString("MONTHLY SCORE", (byte) (getWidth() / 2 - titleFont.stringWidth("Monthly Score") / 2), 4, 20);
+            g.drawString("MONTHLY SCORE", getWidth() / 2 - titleFont.stringWidth("Monthly Score") / 2, 4, 20);
             for (byte j = 0; j < 5; j++)
                 g.fillRect(154 + j, 6 + j, 1, 8 - 2 * j);
             for (byte j = 0; j < 5; j++)
@@ -1993,8 +1983,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawString("High Score", getWidth() / 2, 6, 17);
         currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(currentFont);
-        getWidth();
-        currentFont.stringWidth("HIGH SCORE");
         int y = 30;
         int count = 0;
         if (scoreNames[0] == null) {
@@ -2086,13 +2074,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawImage(continueButton, screenWidth - 1, screenHeight, 40);
     }
     /**
-     * Both arrays are replaced by references to the settings arrays right after allocation.
-     * Sorting in drawHighScores and drawHighScoreList therefore reorders settings.names and
-     * settings.scores themselves.
+     * Both arrays are references to the settings arrays. Sorting in drawHighScores and
+     * drawHighScoreList therefore reorders settings.names and settings.scores themselves.
      */
     public final void loadScores() {
-        scoreNames = new String[25];
-        scoreValues = new int[25];
         scoreNames = game.settings.names;
         scoreValues = game.settings.scores;
     }
@@ -2510,7 +2495,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void spawnTerrain() {
         try {
             currentPoint = (TerrainPoint) terrainPoints.elementAt(terrainPoints.size() - 1);
-            if (whiteTheme) { }
             int x = currentPoint.x + randomInt(20) + 100;
             int y;
             boolean rising;
@@ -2748,7 +2732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Level 9 is the bonus level. spawnEnemies empties the enemy list there, and power-ups
             // come every 6th terrainTick instead of every 20th.
             if (level == 9) {
-                if (level == 9 && terrainTick % 6 == 0) {
+                if (terrainTick % 6 == 0) {
                     powerUpKind = randomInt(5) + 1;
                     currentPoint        = (TerrainPoint) terrainPoints.elementAt(5);
                     // lastSpawnPoint is shared with spawnBirds and spawnEnemies. Once one of them
@@ -2859,7 +2843,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void spawnBirds() {
         try {
             if (level == 9) {
-                if (level == 9 && birdTick % 2 == 0) {
+                if (birdTick % 2 == 0) {
                     birdKind = randomInt(2) + 1;
                     currentPoint     = (TerrainPoint) terrainPoints.elementAt(5);
                     if (currentPoint != lastSpawnPoint) {
@@ -3414,26 +3398,26 @@ public final class GameCanvas extends Canvas implements Runnable {
             boxWidth = boxLabelWidth;
         }
         int pageCounter  = 1;
-        int textLenght = textChars.length;
+        int textLength = textChars.length;
         textWidth     = boxWidth - (boxPadding << 1);
         textHeight    = boxHeight - (boxPadding << 1) - labelHeight;
         // Rounded down. For example, textHeight 180 with lineHeight 14 gives 12 lines.
         linesPerPage      = textHeight / lineHeight;
         int lineStartIndex = 0;
-        int refinedTextLenght = 0;
+        int lineWidth = 0;
         int virtualPageCounter = 1;
         int visibleLines = 0;
         pageLines = new Vector(1);
-        for (int i = 0; i < textLenght; i++) {
+        for (int i = 0; i < textLength; i++) {
             // Width is summed per char. Once it passes textWidth, the line is cut back to the last
             // space before the overflow. A word that fills the line on its own is cut two chars
             // before the overflow point instead.
             if (textChars[i] != '|') {
-                refinedTextLenght += textFont.charWidth(textChars[i]);
+                lineWidth += textFont.charWidth(textChars[i]);
             }
             if (textChars[i] == '|') {
                 if (virtualPageCounter == pageCounter) {
-                    pageLines.addElement(new String(lineStartIndex + "," + (i - lineStartIndex)));
+                    pageLines.addElement(lineStartIndex + "," + (i - lineStartIndex));
                     visibleLines++;
                 } else {
                     virtualPageCounter++;
@@ -3442,20 +3426,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // count, since i is stepped past it.
                 lineStartIndex  = i + 1;
                 i++;
-                refinedTextLenght = 0;
-            } else if (refinedTextLenght > textWidth) {
+                lineWidth = 0;
+            } else if (lineWidth > textWidth) {
                 if (textChars[i] != ' ' && textChars[i] != '#') {
-                    short lineLenght = (short) (0 + textFont.charWidth(textChars[i]));
+                    short wrapWidth = (short) textFont.charWidth(textChars[i]);
                     int wrapIndex = i;
-                    while (textChars[i] != ' ' && lineLenght < textWidth) {
+                    while (textChars[i] != ' ' && wrapWidth < textWidth) {
                         textFont.charWidth(textChars[i - 1]);
                         textFont.charWidth(textChars[i]);
                         if (i > 0) {
                             i--;
                         }
-                        lineLenght += textFont.charWidth(textChars[i]);
+                        wrapWidth += textFont.charWidth(textChars[i]);
                     }
-                    if (lineLenght >= textWidth) {
+                    if (wrapWidth >= textWidth) {
                         i = wrapIndex;
                         if (wrapIndex > 1 && textChars[i - 2] != ' ') {
                             textFont.charWidth(textChars[i - 2]);
@@ -3469,13 +3453,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 int lineLength = i - lineStartIndex;
                 if (virtualPageCounter == pageCounter) {
-                    pageLines.addElement(new String(lineStartIndex + "," + lineLength));
+                    pageLines.addElement(lineStartIndex + "," + lineLength);
                     visibleLines++;
                 } else {
                     virtualPageCounter++;
                 }
                 lineStartIndex    = i;
-                refinedTextLenght = 0;
+                lineWidth = 0;
                 if (i > 0) {
                     i--;
                 }
@@ -3489,7 +3473,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (virtualPageCounter == pageCounter) {
             // The final line leaves out one char, the terminating '#'.
-            pageLines.addElement(new String(lineStartIndex + "," + (textLenght - lineStartIndex - 1)));
+            pageLines.addElement(lineStartIndex + "," + (textLength - lineStartIndex - 1));
         }
         firstVisibleLine = 0;
         // With centeredText (the autoMargins argument), each page step jumps linesPerPage lines.
@@ -3584,9 +3568,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int start = Integer.parseInt(entry.substring(0, comma));
                 int length = Integer.parseInt(entry.substring(comma + 1, entry.length()));
                 // trim drops the spaces left at wrap points and any whitespace after a '|'.
-                StringBuffer text = new StringBuffer((new String(textChars, start, length)).trim());
+                String text = new String(textChars, start, length).trim();
                 g.setColor(textColor);
-                g.drawString(text.toString(), textX + textOffset, textY, textAnchor | Graphics.TOP);
+                g.drawString(text, textX + textOffset, textY, textAnchor | Graphics.TOP);
                 textY += lineHeight;
             }
         }
@@ -3924,7 +3908,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
 
             case KEY_NUM9:
-                if (codeStep1 && codeStep2 && codeStep3 && codeStep4 && codeStep3)
+                if (codeStep1 && codeStep2 && codeStep3 && codeStep4)
                     cheatEntered = true;
                 return;
 
@@ -4346,8 +4330,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * randomInt(5) + 1 gives 1..5. maxVal 0 throws ArithmeticException.
      */
     private static int randomInt(int maxVal) {
-        Random r = random;
-        return Math.abs(r.nextInt() % maxVal);
+        return Math.abs(random.nextInt() % maxVal);
     }
     /**
      * Builds 2 to 4 lowercase letters followed by three digits 0-8, e.g. "kq307".

@@ -28,7 +28,7 @@ public class GunRun extends MIDlet implements CommandListener, Runnable
   public Player gamePlayer;
   public Player splashPlayer;
 
-  //misc Vriables
+  //misc Variables
   public  InputStream  soundStream      ;
   public  int          volume           ;
 
@@ -108,7 +108,7 @@ public class GunRun extends MIDlet implements CommandListener, Runnable
     startSound((byte)2);
   }
 
-//registr run
+//registration run
 public void run()
 {
   // This runs on the worker thread started from the registration form, so network waits do not
@@ -167,9 +167,7 @@ public void run()
 //checks whether the user name holds numeric characters
 public boolean hasNumericChars(String str) 
 {
-  int len = str.length();
-  char array[] ;
-  array=str.toCharArray();
+  char array[] = str.toCharArray();
   // check if string contain numeric chars.
   for ( int i = 0 ; i < array.length ; i++ )
   {
@@ -335,10 +333,10 @@ public void submit()
   Calendar cal= Calendar.getInstance(); 
   int year ,day,month;
   year=cal.get(Calendar.YEAR);
-  month=(byte)cal.get(Calendar.MONTH);
-  day=(byte)cal.get(Calendar.DAY_OF_MONTH);
+  month=cal.get(Calendar.MONTH);
+  day=cal.get(Calendar.DAY_OF_MONTH);
   // Calendar.MONTH counts from zero, so one is added; for 5 March 2010 the string is "5/3/2010".
-  String date= (new Integer(day)).toString() + "/" + (new Integer(month+1)).toString()+ "/" + (new Integer(year)).toString();
+  String date= day + "/" + (month+1) + "/" + year;
   this.settings.addScore(date , this.canvas.finalScore);
   this.canvas.loadScores();
   state = 18;
@@ -414,9 +412,6 @@ public void submit()
         case 2:
           splashPlayer = Manager.createPlayer(soundStream,type);
           splashPlayer.realize();
-          VolumeControl vc = null;
-          vc = (VolumeControl)splashPlayer.getControl("VolumeControl");
-          VolumeControl vc1 = null;
         break;
       }
     } 
