@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 6, and job 2's muted start, across two starts of the MIDlet on one phone. */
+/** Exit and the muted start, across two starts of the MIDlet on one phone. */
 public class ExitTest {
     static void exitFromTheMenu() {
         Phone.menuRow(6);
@@ -19,7 +19,7 @@ public class ExitTest {
     }
 
     @Test
-    public void job6_exitSavesTheLevelInstructionsScoresAndIdForTheNextStart() {
+    public void exitSavesTheLevelInstructionsScoresAndIdForTheNextStart() {
         GunRun game = Phone.start();
         Phone.answerSound(-6);
         Phone.menuRow(2);

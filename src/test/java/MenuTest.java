@@ -11,11 +11,14 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 1 to 5 and the empty local list of job 7, on one start of the MIDlet. */
+/**
+ * The start, the sound prompt, the menu, Help, About and the empty local list, on one start of
+ * the MIDlet.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
     @Test
-    public void job1_startShowsIntroSplashJumpScreenThenSoundPrompt() {
+    public void a_startShowsIntroSplashJumpScreenThenSoundPrompt() {
         GunRun game = Phone.start();
         Vector states = new Vector();
         Phone.await("the Play Sound? prompt", () -> {
@@ -31,7 +34,7 @@ public class MenuTest {
     }
 
     @Test
-    public void job2_soundOnAtTheSavedLevelThenTheSoundRowSetsIt() {
+    public void b_soundOnAtTheSavedLevelThenTheSoundRowSetsIt() {
         GunRun game = Phone.game;
         Phone.press(-6);
         Phone.await("the main menu", () -> GunRun.state == 4, 5000);
@@ -58,7 +61,7 @@ public class MenuTest {
     }
 
     @Test
-    public void job3_menuRowsWrapAndFireFiveOrLeftSoftKeyOpensThem() {
+    public void c_menuRowsWrapAndFireFiveOrLeftSoftKeyOpensThem() {
         GunRun game = Phone.game;
         Phone.menuRow(1);
         Phone.press(Phone.key(Canvas.UP));
@@ -82,7 +85,7 @@ public class MenuTest {
     }
 
     @Test
-    public void job4_helpPagesDownAndUpAndGoesBack() {
+    public void d_helpPagesDownAndUpAndGoesBack() {
         GunRun game = Phone.game;
         Phone.menuRow(3);
         Phone.press(-5);
@@ -106,7 +109,7 @@ public class MenuTest {
     }
 
     @Test
-    public void job5_aboutShowsNameAndVersionAndGoesBack() {
+    public void e_aboutShowsNameAndVersionAndGoesBack() {
         GunRun game = Phone.game;
         Phone.menuRow(4);
         Phone.press(-5);
@@ -119,7 +122,7 @@ public class MenuTest {
     }
 
     @Test
-    public void job7_localListWithNoScores() {
+    public void f_localListWithNoScores() {
         GunRun game = Phone.game;
         Phone.menuRow(5);
         Phone.press(-5);

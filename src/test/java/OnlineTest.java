@@ -18,7 +18,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 12 and 13 against the stand-in score server, started here on the manifest's port. */
+/**
+ * The online boards and score submission against the stand-in score server, started here on the
+ * manifest's port.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OnlineTest {
     static Process server;
@@ -66,7 +69,7 @@ public class OnlineTest {
     }
 
     @Test
-    public void a_job12_serverBoardsSwitchTabsAndPageRanks() throws Exception {
+    public void a_serverBoardsSwitchTabsAndPageRanks() throws Exception {
         for (int i = 1; i <= 23; i++) {
             post("register", "p" + i + "\nGUNRUN\nPlayer" + i + "\n0\n");
             post("score", "p" + i + "\nGUNRUN\n" + i * 10 + "\n");
@@ -116,7 +119,7 @@ public class OnlineTest {
     }
 
     @Test
-    public void b_job13_submitAfterAGameShowsTheOwnRowAndKeepsTheId() {
+    public void b_submitAfterAGameShowsTheOwnRowAndKeepsTheId() {
         GunRun game = Phone.game;
         String id = game.settings.playerId;
         Phone.play();
@@ -191,7 +194,7 @@ public class OnlineTest {
     }
 
     @Test
-    public void c_job12_withTheServerDownUnableToConnectThenOkToTheMenu() throws Exception {
+    public void c_withTheServerDownUnableToConnectThenOkToTheMenu() throws Exception {
         server.destroy();
         server.waitFor();
         openServerBoards();

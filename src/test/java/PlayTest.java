@@ -13,13 +13,16 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 8 to 11 and the local list of job 7 with played scores, on one start of the MIDlet. */
+/**
+ * Play, pause, game over, the local list with played scores and the cheat code, on one start of
+ * the MIDlet.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
     static GameCanvas canvas;
 
     @Test
-    public void a_job8_playScrollsTheWorldAndTheControlsWork() {
+    public void a_playScrollsTheWorldAndTheControlsWork() {
         GunRun game = Phone.start();
         canvas = game.canvas;
         Phone.answerSound(-7);
@@ -92,7 +95,7 @@ public class PlayTest {
     }
 
     @Test
-    public void b_job9_pauseShowsCountersChangesSoundAndLeavesOrResumes() throws Exception {
+    public void b_pauseShowsCountersChangesSoundAndLeavesOrResumes() throws Exception {
         GunRun game = Phone.game;
         Phone.press(-7);
         Phone.await("the pause screen", () -> GunRun.state == 11, 3000);
@@ -131,7 +134,7 @@ public class PlayTest {
     }
 
     @Test
-    public void c_job10_gameOverTalliesThenRetriesOrStoresTheScoreLocally() {
+    public void c_gameOverTalliesThenRetriesOrStoresTheScoreLocally() {
         GunRun game = Phone.game;
         Phone.play();
         Phone.playUntilTheStats();
@@ -169,7 +172,7 @@ public class PlayTest {
     }
 
     @Test
-    public void d_job7_localListShowsPlayedScoresBestFirstTenAPage() {
+    public void d_localListShowsPlayedScoresBestFirstTenAPage() {
         GunRun game = Phone.game;
         int played = game.settings.scores[0];
         for (int i = 0; i < 11; i++)
@@ -196,7 +199,7 @@ public class PlayTest {
     }
 
     @Test
-    public void e_job11_cheatCodeMakesContactsCostNoLife() {
+    public void e_cheatCodeMakesContactsCostNoLife() {
         Phone.menuRow(2);
         int[] code = {Canvas.KEY_NUM5, Canvas.KEY_NUM2, Canvas.KEY_NUM7, Canvas.KEY_NUM5, Canvas.KEY_NUM9};
         for (int i = 0; i < code.length; i++)

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The rules of the game world that job 8 rests on, checked in a running game: objects put where
+ * The rules of the game world that play rests on, checked in a running game: objects put where
  * the player or the gun meets them, then the game's own loop acts on them.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
