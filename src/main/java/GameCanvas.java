@@ -433,7 +433,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         gameActive        = true;
         deathHandled      = false;
         birdsReady        = true;
-        transitionTicks       = 0;
+        transitionTicks    = 0;
         loadingCount       = 0;
         backgroundX2       = 0;
         backgroundX1       = screenWidth;
@@ -458,8 +458,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // gunLevel starts at 1, a value run() does not map to a fireInterval, so fireInterval
         // stays at 5 until the level reaches 2.
         gunLevel           = 1;
-        gunPickups   = 0;
-        heartPickups   = 0;
+        gunPickups         = 0;
+        heartPickups       = 0;
         level               = 1;
         levelMessageTicks  = 0;
         levelMessageShown   = false;
@@ -496,11 +496,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         fourFrameTick      = 0;
         spawnTicks         = 0;
         extraLifeReady     = false;
-        fireInterval     = 5;
+        fireInterval       = 5;
         playerState        = "WALK";
         invincibleTicks   = 0;
         whiteTheme         = false;
-        nextRising            = true;
+        nextRising         = true;
         alternateEnemy    = true;
         flashToggle        = false;
         invincibilityTicks = 0;
@@ -514,7 +514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         aimForward         = true;
         jumpingUp          = false;
         doubleJumping      = false;
-        slopeLifting           = false;
+        slopeLifting       = false;
         animToggle            = true;
         moveRightHeld      = false;
         moveLeftHeld       = false;
@@ -882,7 +882,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // keyPressed take input again after a game starts.
                     transitionTicks++;
                     if (transitionTicks >= 5) {
-                        transitionTicks       = 0;
+                        transitionTicks = 0;
                         transitionFlag = false;
                     }
                     if (gameActive) {
